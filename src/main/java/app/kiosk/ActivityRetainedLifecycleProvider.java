@@ -1,0 +1,10 @@
+package app.kiosk;
+
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+
+public final class ActivityRetainedLifecycleProvider implements InstanceProvider {
+    @Override
+    public final Object get() {
+        return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+    }
+}

@@ -1,0 +1,20 @@
+package app.kiosk;
+
+import android.content.Context;
+
+public final class AppContextHolder {
+    public final Scope scope;
+    public final Context context;
+    public KioskManager connection;
+    public Session session;
+
+    public AppContextHolder(Context context) {
+        this.context = context;
+        // A new job per holder keeps this scope's coroutines apart from other holders.
+        Job job = JobFactory.newJob();
+        // The value read here is not used.
+        CoroutineDispatcher dispatcher = DispatcherDefaults.dispatcher;
+        this.scope = ResultUtils.newScope(MathUtils.combine(job, DispatcherSource.dispatcher));
+    }
+
+}

@@ -1,0 +1,3 @@
+package app.kiosk;
+
+public final class BaseService extends ViewModelResolver {}

@@ -1,0 +1,35 @@
+package app.kiosk;
+
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.unit.TextUnitKt;
+
+public final class ButtonLabelContent implements ModifierMaterializer {
+    public final String $label;
+
+    public ButtonLabelContent(String str) {
+        this.$label = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        RowScope rowScope = (RowScope) obj;
+        Composer composer = (Composer) obj2;
+        int intValue = ((Number) obj3).intValue();
+        Intrinsics.checkNotNullParameter(rowScope, "$this$Button");
+        // Skip only when none of the change bits tested by 81 show a change and the composer
+        // allows skipping. Otherwise draw the label.
+        if ((intValue & 81) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            FontWeight semiBold = FontWeight.Companion.getSemiBold();
+            String str = this.$label;
+            long sp = TextUnitKt.getSp(14);
+            // Draws the label in 14sp semibold; every other argument is left at its default.
+            TextKt.Text__4IGK_g(str, null, 0L, sp, null, semiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package app.kiosk;
+
+public abstract class InitializationListener {
+    public abstract void onInitialized();
+
+    public abstract void onFailed(Throwable throwable);
+}

@@ -1,0 +1,7 @@
+package app.kiosk;
+
+/**
+ * Adds no members; it only gives Sink a distinct type.
+ */
+public interface MessageSink extends Sink {
+}

@@ -1,0 +1,10 @@
+package app.kiosk;
+
+/**
+ * Adds const and lateinit flags to FunctionReflection.
+ */
+public interface PropertyModifiers extends FunctionReflection {
+    boolean isConst();
+
+    boolean isLateinit();
+}

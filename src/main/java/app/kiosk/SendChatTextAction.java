@@ -1,0 +1,68 @@
+package app.kiosk;
+
+import android.util.Log;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+
+public final class SendChatTextAction implements ClickAction {
+    public final boolean $enabled;
+    public final SoftwareKeyboardController $keyboardController;
+    public final MutableState chatText$delegate;
+    public final ChatViewModel viewModel;
+
+    public SendChatTextAction(boolean z, ChatViewModel chatViewModel, SoftwareKeyboardController softwareKeyboardController, MutableState mutableState) {
+        this.$enabled = z;
+        this.viewModel = chatViewModel;
+        this.$keyboardController = softwareKeyboardController;
+        this.chatText$delegate = mutableState;
+    }
+
+    @Override
+    public final Object invoke() {
+        MutableState chatText = this.chatText$delegate;
+        Intrinsics.checkNotNullParameter(chatText, "$chatText$delegate");
+        // When the field is blank or sending is disabled, nothing happens at all: the text stays
+        // and the keyboard stays open.
+        if (!StringUtils.isBlank((String) chatText.getValue()) && this.$enabled) {
+            String value = (String) chatText.getValue();
+            ChatViewModel viewModel = this.viewModel;
+            Intrinsics.checkNotNullParameter(value, "text");
+            String text = StringUtils.trim(value).toString();
+            if (text.length() != 0) {
+                MutableValue state = viewModel.state;
+                CompanionState current = (CompanionState) state.getValue();
+                // Input is accepted only in READY; in any other state the message is logged and
+                // dropped.
+                if (current != CompanionState.READY) {
+                    Log.w("CompanionViewModel", "onSendText ignored, current state: " + current);
+                } else {
+                    // Shortened copy of the text; the result is not used
+                    StringUtils.take(60, text);
+                    InputMode mode = InputMode.CHAT;
+                    viewModel.inputMode.updateState(null, mode);
+                    viewModel.addMessage(text);
+                    viewModel.speakerName.updateState(null, "You");
+                    viewModel.lastText.updateState(null, text);
+                    // PROCESSING is set before the request is sent, so a second send made
+                    // meanwhile hits the READY check and is ignored.
+                    CompanionState processing = CompanionState.PROCESSING;
+                    state.updateState(null, processing);
+                    viewModel.onStateChanged(processing);
+                    // The running job is cancelled before the new request goes out.
+                    viewModel.currentJob.cancel(null);
+                    TextRequest request = new TextRequest(text);
+                    viewModel.connection.send(request);
+                }
+            }
+            // The field is cleared even when the state check above dropped the message.
+            chatText.setValue("");
+            SoftwareKeyboardController keyboardController = this.$keyboardController;
+            // The controller may be null when no software keyboard is available.
+            if (keyboardController != null) {
+                keyboardController.hide();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,3 @@
+package app.kiosk;
+
+public final class StorageKeyTypes extends StorageBase {}

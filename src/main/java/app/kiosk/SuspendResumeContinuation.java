@@ -1,0 +1,26 @@
+package app.kiosk;
+
+public final class SuspendResumeContinuation extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final ApiClient owner;
+
+    public SuspendResumeContinuation(ApiClient apiClient, Continuation continuation) {
+        super(continuation);
+        this.owner = apiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit tells updateItem it is being resumed, so it continues from the
+        // saved label.
+        this.label |= Integer.MIN_VALUE;
+        // The nulls are placeholders; on resume the state is restored from this continuation.
+        Object outcome = this.owner.updateItem(null, null, null, null, this);
+        if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return outcome;
+        }
+        return new Result(outcome);
+    }
+}

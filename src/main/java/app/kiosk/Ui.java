@@ -1,0 +1,8 @@
+package app.kiosk;
+
+public interface Ui {
+
+    void a(MenuItemData itemData);
+
+    MenuItemData getItemData();
+}
