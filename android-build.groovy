@@ -221,3 +221,9 @@ project.addCompileSourceRoot(gen.path)
 def testConfig = new File(target, 'test-classes/com/android/tools/test_config.properties')
 testConfig.parentFile.mkdirs()
 testConfig.text = "android_resource_apk=${apk.path}\nandroid_merged_manifest=${merged.path}\nandroid_custom_package=com.rafiki.companion\n"
+
+// Stand-ins (stubs/): device and Play-services stand-ins compile with the app, the companion server with the tests.
+def stubMain = new File(basedir, 'stubs/src/main/java')
+if (stubMain.exists()) project.addCompileSourceRoot(stubMain.path)
+def stubServer = new File(basedir, 'stubs/server/java')
+if (stubServer.exists()) project.addTestCompileSourceRoot(stubServer.path)
