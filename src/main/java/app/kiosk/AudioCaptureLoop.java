@@ -5,13 +5,20 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-public final class AudioCaptureLoop extends SuspendLambda implements SuspendFunction2 {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class AudioCaptureLoop extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final AudioCaptureManager manager;
     public final AudioRecord recorder;
     public final ChunkConsumer consumer;
 
-    public AudioCaptureLoop(AudioCaptureManager audioCaptureManager, AudioRecord audioRecord, ChunkSink chunkConsumer, Continuation continuation) {
+    public AudioCaptureLoop(AudioCaptureManager audioCaptureManager, AudioRecord audioRecord, ChunkConsumer chunkConsumer, Continuation continuation) {
         super(2, continuation);
         this.manager = audioCaptureManager;
         this.recorder = audioRecord;
@@ -21,7 +28,7 @@ public final class AudioCaptureLoop extends SuspendLambda implements SuspendFunc
     @Override
     public final Continuation create(Object value, Continuation continuation) {
         AudioCaptureManager manager = this.manager;
-        ChunkSink consumer = (ChunkSink) this.consumer;
+        ChunkConsumer consumer = (ChunkConsumer) this.consumer;
         AudioCaptureLoop audioCaptureLoop = new AudioCaptureLoop(manager, recorder, consumer, continuation);
         audioCaptureLoop.scope = value;
         return audioCaptureLoop;
