@@ -1,5 +1,7 @@
 package app.kiosk;
 
+import okio.Sink;
+
 /**
  * Adds no members; it only gives Sink a distinct type.
  */

@@ -1,9 +1,11 @@
 package app.kiosk;
 
-public final class ItemArray implements ItemSource {
-    public final Item[] items;
+import okio.ByteString;
 
-    public ItemArray(Item[] itemArr) {
+public final class ItemArray implements ItemSource {
+    public final ByteString[] items;
+
+    public ItemArray(ByteString[] itemArr) {
         // The array is stored without copying, so the caller's later writes show through here.
         this.items = itemArr;
     }

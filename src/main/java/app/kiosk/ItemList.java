@@ -1,21 +1,23 @@
 package app.kiosk;
 
 import java.util.RandomAccess;
+import kotlin.collections.AbstractList;
+import okio.ByteString;
 
 /**
  * Fixed-size, random-access list whose size is items.length. get reads the array directly.
  */
-public final class ItemList extends BaseList implements RandomAccess {
-    public final Item[] items;
+public final class ItemList extends AbstractList implements RandomAccess {
+    public final ByteString[] items;
     public final int[] indices;
 
     @Override
     public final boolean contains(Object value) {
         // Non-Item values return false or -1 here, before the base search runs.
-        if (!(value instanceof Item)) {
+        if (!(value instanceof ByteString)) {
             return false;
         }
-        return super.contains((Item) value);
+        return super.contains((ByteString) value);
     }
 
     @Override
@@ -31,21 +33,21 @@ public final class ItemList extends BaseList implements RandomAccess {
 
     @Override
     public final int indexOf(Object value) {
-        if (!(value instanceof Item)) {
+        if (!(value instanceof ByteString)) {
             return -1;
         }
-        return super.indexOf((Item) value);
+        return super.indexOf((ByteString) value);
     }
 
     @Override
     public final int lastIndexOf(Object value) {
-        if (!(value instanceof Item)) {
+        if (!(value instanceof ByteString)) {
             return -1;
         }
-        return super.lastIndexOf((Item) value);
+        return super.lastIndexOf((ByteString) value);
     }
 
-    public ItemList(Item[] items, int[] indices) {
+    public ItemList(ByteString[] items, int[] indices) {
         this.items = items;
         this.indices = indices;
     }

@@ -2,8 +2,11 @@ package app.kiosk;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
+import kotlin.reflect.KVisibility;
 
-public interface FunctionReflection extends ReflectionBase {
+public interface FunctionReflection extends KAnnotatedElement {
     /**
      * Invokes the callable with positional arguments; callBy takes the arguments as a map instead.
      */
@@ -13,11 +16,11 @@ public interface FunctionReflection extends ReflectionBase {
 
     List getParameters();
 
-    TypeReference getReturnType();
+    KType getReturnType();
 
     List getTypeParameters();
 
-    VisibilityLevel getVisibility();
+    KVisibility getVisibility();
 
     boolean isAbstract();
 

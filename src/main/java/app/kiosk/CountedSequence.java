@@ -1,9 +1,14 @@
 package app.kiosk;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.DropTakeSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.SubSequence;
 
 /* Kind 0 skips the first count elements of the sequence, kind 1 yields at most count elements. */
-public final class CountedSequence implements Sequence, IndexedSequence {
+public final class CountedSequence implements Sequence, DropTakeSequence {
     public final int kind;
     public final Sequence sequence;
     public final int count;
@@ -65,7 +70,7 @@ public final class CountedSequence implements Sequence, IndexedSequence {
             // 4. Dropping the whole limit or more gives the empty sequence.
             default: {
                 int count = this.count;
-                return n >= count ? EmptySequence.INSTANCE : new SubSequence(this.sequence, n, count);
+                return n >= count ? SequencesKt.emptySequence() : new SubSequence(this.sequence, n, count);
             }
         }
     }

@@ -1,17 +1,20 @@
 package app.kiosk;
 
 import java.io.IOException;
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
 
-public abstract class ForwardingSource implements DataSource {
-    private final DataSource delegate;
+public abstract class ForwardingSource implements Source {
+    private final Source delegate;
 
-    public ForwardingSource(DataSource delegate) {
+    public ForwardingSource(Source delegate) {
         RuntimeChecks.requireParameter(delegate, "delegate");
 
         this.delegate = delegate;
     }
 
-    public final DataSource _deprecated_delegate() {
+    public final Source _deprecated_delegate() {
         return this.delegate;
     }
 
@@ -20,18 +23,18 @@ public abstract class ForwardingSource implements DataSource {
         this.delegate.close();
     }
 
-    public final DataSource delegate() {
+    public final Source delegate() {
         return this.delegate;
     }
 
     @Override
-    public long read(SegmentBuffer sink, long byteCount) {
+    public long read(Buffer sink, long byteCount) throws IOException {
         RuntimeChecks.requireParameter(sink, "sink");
         return this.delegate.read(sink, byteCount);
     }
 
     @Override
-    public IoTimeout timeout() {
+    public Timeout timeout() {
         return this.delegate.timeout();
     }
 

@@ -1,6 +1,8 @@
 package app.kiosk;
 
-public final class RunnableDisposable implements ScheduledHandle {
+import kotlinx.coroutines.DisposableHandle;
+
+public final class RunnableDisposable implements DisposableHandle {
     public final HandlerDispatcher dispatcher;
     public final Runnable runnable;
 

@@ -1,6 +1,8 @@
 package app.kiosk;
 
 import java.util.Iterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * kind selects the iterator: 0 flattening, 1 transforming, any other value generator.
@@ -8,7 +10,7 @@ import java.util.Iterator;
 public final class IterableWrapper implements Sequence {
     public final int kind;
     public final Object source;
-    public final ChunkConsumer context;
+    public final Function1 context;
 
     @Override
     public final Iterator iterator() {
@@ -22,7 +24,7 @@ public final class IterableWrapper implements Sequence {
         }
     }
 
-    public IterableWrapper(int kind, Object obj, ChunkConsumer context) {
+    public IterableWrapper(int kind, Object obj, Function1 context) {
         this.kind = kind;
         this.source = obj;
         this.context = context;

@@ -1,9 +1,14 @@
 package app.kiosk;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Suspending check that reports whether the given number is positive.
  */
-public final class PositiveCheckCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class PositiveCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int value;
 
     @Override

@@ -10,13 +10,17 @@ import android.os.Parcelable
 import android.os.Trace
 import android.util.Log
 import android.view.View
+import androidx.core.os.BundleCompat
 import androidx.savedstate.SavedStateRegistryOwner
+import com.google.crypto.tink.KeyTemplate
+import com.google.crypto.tink.KeyTemplates
 import com.rafiki.companion.R
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.security.GeneralSecurityException
-import java.util.Collections
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ThreadContextElement
 
 private const val AEAD_BLOCKSIZE_BYTES = 16
 
@@ -49,7 +53,7 @@ fun compareNullable(comparable: Comparable<Any>?, comparable2: Comparable<Any>?)
 }
 
 fun createHandler(looper: Looper): Handler =
-    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) LooperHandlerFactory.create(looper)
+    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) Handler.createAsync(looper)
     else {
         try {
             Handler::class.java.getDeclaredConstructor(
@@ -105,12 +109,8 @@ internal fun doubleBlock(value: ByteArray): ByteArray {
 
 @Throws(GeneralSecurityException::class)
 fun keyTemplate(name: String): KeyTemplate {
-    val templates = synchronized(Registry::class.java) {
-        Collections.unmodifiableMap(Registry.keyTemplateMap)
-    }
     // An unknown name throws instead of returning null.
-    val template = templates[name] as KeyTemplate?
-    return template ?: throw GeneralSecurityException("cannot find key template: $name")
+    return KeyTemplates.get(name)
 }
 
 /**
@@ -127,7 +127,7 @@ fun View.setSavedStateRegistryOwner(savedStateOwner: SavedStateRegistryOwner?) {
 
 fun getParcelableCompat(key: String, bundle: Bundle): Any? =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-        TypedBundleReader.getParcelable(bundle, key, ParcelableType::class.java)
+        BundleCompat.getParcelable(bundle, key, ParcelableType::class.java)
     } else {
         @Suppress("DEPRECATION")
         val parcelable = bundle.getParcelable<Parcelable>(key)
@@ -178,11 +178,11 @@ internal fun CoroutineContext.updateThreadContext2(oldState: Any?): Any? {
         return fold(ThreadContextSnapshot(state, this), FoldFunctions.updateThreadElement)
     }
     // Any other state comes from a single element, which updates itself.
-    return (state as ThreadContextElementLike).updateThreadContext(this)
+    return (state as ThreadContextElement<Any?>).updateThreadContext(this)
 }
 
 fun clearCompletion(job: Job) {
-    (job as JobSupport).cancel(null)
+    job.cancel(null)
 }
 
 /**
@@ -203,10 +203,9 @@ internal fun isWatchOrGoogleDevice(context: Context): Boolean {
     return googleFeature != null && googleFeature!! && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 }
 
-fun SubscriptionView(block: Function2<Any?, Any?, Any?>): BlockScope =
-    BlockScope().also {
-        it.job = startBlock(it, it, block)
-    }
+@Suppress("UNCHECKED_CAST")
+fun SubscriptionView(block: Function2<Any?, Any?, Any?>): Iterator<Any?> =
+    iterator(block as suspend SequenceScope<Any?>.() -> Unit)
 
 /**
  * Returns the greatest of the given values.
@@ -239,6 +238,6 @@ internal fun CoroutineContext.restoreThreadContext2(oldState: Any?) {
     } else {
         // A non-snapshot state belongs to the one thread element, so find it and hand it back.
         val elem = fold<Any?>(null, FoldFunctions.findThreadElement)
-        (elem as ThreadContextElementLike).restoreThreadContext(this, oldState)
+        (elem as ThreadContextElement<Any?>).restoreThreadContext(this, oldState)
     }
 }
