@@ -13,7 +13,7 @@ public final class ItemList extends AbstractList implements RandomAccess {
 
     @Override
     public final boolean contains(Object value) {
-        // Non-Item values return false or -1 here, before the base search runs.
+        // Non-ByteString values return false or -1 here, before the base search runs.
         if (!(value instanceof ByteString)) {
             return false;
         }
