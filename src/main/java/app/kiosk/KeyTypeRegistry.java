@@ -1,5 +1,18 @@
 package app.kiosk;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadWrapper;
+import com.google.crypto.tink.aead.AesCtrHmacAeadKeyManager;
+import com.google.crypto.tink.aead.AesEaxKeyManager;
+import com.google.crypto.tink.aead.AesGcmKeyManager;
+import com.google.crypto.tink.aead.AesGcmSivKeyManager;
+import com.google.crypto.tink.aead.ChaCha20Poly1305KeyManager;
+import com.google.crypto.tink.aead.KmsAeadKeyManager;
+import com.google.crypto.tink.aead.KmsEnvelopeAeadKeyManager;
+import com.google.crypto.tink.aead.XChaCha20Poly1305KeyManager;
+import com.google.crypto.tink.config.TinkFips;
+import com.google.crypto.tink.mac.MacConfig;
+
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
@@ -11,20 +24,12 @@ import javax.crypto.NoSuchPaddingException;
 public abstract class KeyTypeRegistry {
 
   public static void registerKeyTypes() throws GeneralSecurityException {
-    KeyTemplateRegistry.h(PrimitiveSets.b);
-    ji.a();
-    KeyTemplateRegistry.f(new KeyManagerVariant(2), true);
-    KeyTemplateRegistry.f(new KeyManagerVariant(5), true);
-    KeysetRegistry.b.e(AesGcmKeyTemplates.a);
-    KeysetRegistry.b.d(AesGcmKeyTemplates.b);
-    KeysetRegistry.b.c(AesGcmKeyTemplates.c);
-    KeysetRegistry.b.b(AesGcmKeyTemplates.d);
-    if (!RegistryFlag.b.get()) {
-      KeyTemplateRegistry.f(new KeyManagerVariant(4), true);
-      KeysetRegistry.b.e(ChaChaKeyTemplates.a);
-      KeysetRegistry.b.d(ChaChaKeyTemplates.b);
-      KeysetRegistry.b.c(ChaChaKeyTemplates.c);
-      KeysetRegistry.b.b(ChaChaKeyTemplates.d);
+    AeadWrapper.register();
+    MacConfig.register();
+    AesCtrHmacAeadKeyManager.register(true);
+    AesGcmKeyManager.register(true);
+    if (!TinkFips.useOnlyFips()) {
+      AesEaxKeyManager.register(true);
       // Registered only where the cipher is available.
       boolean gcmSivAvailable;
       try {
@@ -34,31 +39,19 @@ public abstract class KeyTypeRegistry {
         gcmSivAvailable = false;
       }
       if (gcmSivAvailable) {
-        KeyTemplateRegistry.f(new KeyManagerVariant(6), true);
-        KeysetRegistry.b.e(GcmSivKeyTemplates.a);
-        KeysetRegistry.b.d(GcmSivKeyTemplates.b);
-        KeysetRegistry.b.c(GcmSivKeyTemplates.c);
-        KeysetRegistry.b.b(GcmSivKeyTemplates.d);
+        AesGcmSivKeyManager.register(true);
       }
-      KeyTemplateRegistry.f(new KeyManagerVariant(8), true);
-      KeysetRegistry.b.e(AesSivKeyTemplates.a);
-      KeysetRegistry.b.d(AesSivKeyTemplates.b);
-      KeysetRegistry.b.c(AesSivKeyTemplates.c);
-      KeysetRegistry.b.b(AesSivKeyTemplates.d);
-      KeyTemplateRegistry.f(new KeyManagerVariant(9), true);
-      KeyTemplateRegistry.f(new KeyManagerVariant(10), true);
-      KeyTemplateRegistry.f(new KeyManagerVariant(11), true);
-      KeysetRegistry.b.e(XChaChaKeyTemplates.a);
-      KeysetRegistry.b.d(XChaChaKeyTemplates.b);
-      KeysetRegistry.b.c(XChaChaKeyTemplates.c);
-      KeysetRegistry.b.b(XChaChaKeyTemplates.d);
+      ChaCha20Poly1305KeyManager.register(true);
+      KmsAeadKeyManager.register(true);
+      KmsEnvelopeAeadKeyManager.register(true);
+      XChaCha20Poly1305KeyManager.register(true);
     }
   }
 
   static {
     // Each factory map is built and checked for duplicate primitives, then discarded.
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 1)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 1)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {
@@ -71,7 +64,7 @@ public abstract class KeyTypeRegistry {
       Collections.unmodifiableMap(factories);
     }
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 4)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 4)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {
@@ -84,7 +77,7 @@ public abstract class KeyTypeRegistry {
       Collections.unmodifiableMap(factories);
     }
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 5)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 5)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {
@@ -97,7 +90,7 @@ public abstract class KeyTypeRegistry {
       Collections.unmodifiableMap(factories);
     }
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 3)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 3)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {
@@ -110,7 +103,7 @@ public abstract class KeyTypeRegistry {
       Collections.unmodifiableMap(factories);
     }
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 9)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 9)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {
@@ -123,7 +116,7 @@ public abstract class KeyTypeRegistry {
       Collections.unmodifiableMap(factories);
     }
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 10)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 10)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {
@@ -136,7 +129,7 @@ public abstract class KeyTypeRegistry {
       Collections.unmodifiableMap(factories);
     }
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 7)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 7)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {
@@ -149,7 +142,7 @@ public abstract class KeyTypeRegistry {
       Collections.unmodifiableMap(factories);
     }
     {
-      FactoryEntry[] entries = {new FactoryEntry(PrimitiveType.class, 11)};
+      FactoryEntry[] entries = {new FactoryEntry(Aead.class, 11)};
       HashMap factories = new HashMap<>();
       for (FactoryEntry entry : entries) {
         if (factories.containsKey(entry.primitiveClass)) {

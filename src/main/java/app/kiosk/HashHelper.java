@@ -1,0 +1,18 @@
+package app.kiosk;
+
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+
+public final class HashHelper {
+    private HashHelper() {
+    }
+
+    /** Kind 1: an algorithm outside FIPS, usable only when Tink is not restricted to FIPS. */
+    public static boolean isAllowed(int kind) {
+        return TinkFipsUtil.AlgorithmFipsCompatibility.values()[kind - 1].isCompatible();
+    }
+
+    /** Kind 2: an algorithm that in FIPS mode needs the BoringCrypto module. */
+    public static boolean isAvailable(int kind) {
+        return isAllowed(kind);
+    }
+}

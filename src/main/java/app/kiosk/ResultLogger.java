@@ -1,0 +1,5 @@
+package app.kiosk;
+
+public interface ResultLogger {
+    void logResults(Object results);
+}

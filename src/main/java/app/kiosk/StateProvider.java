@@ -1,0 +1,7 @@
+package app.kiosk;
+
+public abstract class StateProvider {
+    public abstract EntryState getEntryState();
+
+    public abstract BaseState getHostState();
+}
