@@ -6,17 +6,12 @@ import android.util.Log;
 public class DismissibleDialogFragment extends FragmentBase implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     public boolean dismissed;
     public boolean dismissing;
-    public final BackPressedCallback onBackPressedCallback;
     public final boolean showsDialog;
     public int backStackId;
 
     public DismissibleDialogFragment() {
-        new DismissRunnable(this, 1);
-        new DialogLifecycleObserver(this);
-        onBackPressedCallback = new BackPressedCallback(this);
         showsDialog = true;
         backStackId = -1;
-        new DialogHostCallback(this, 13);
     }
 
     /**

@@ -7,12 +7,19 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.compose.material.ripple.RippleHostView;
-import androidx.compose.ui.platform.AndroidComposeView;
-import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat;
-import androidx.compose.ui.text.input.TextInputServiceAndroid;
-import androidx.compose.ui.viewinterop.AndroidViewHolder;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
-import java.nio.MappedByteBuffer;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /* Runs one of several deferred actions on its target, selected by kind. */
 public final class DispatchRunnable implements Runnable {
@@ -32,13 +39,14 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                AndroidComposeView.d((AndroidComposeView) this.target);
+                runPrivateRunnable(this.target, "sendHoverExitEvent");
                 return;
             case 1:
-                AndroidComposeViewAccessibilityDelegateCompat.b((AndroidComposeViewAccessibilityDelegateCompat) this.target);
+                runPrivateRunnable(this.target, "semanticsChangeChecker");
                 return;
+            // Runs the deferred update that AndroidViewHolder posted.
             case 2:
-                AndroidViewHolder.a((ClickAction) this.target);
+                ((Function0<?>) this.target).invoke();
                 return;
             // The task is cleared only after run() returns, so a throwing task stays pending, and
             // any task it stores into pendingTask is overwritten with null.
@@ -66,8 +74,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 try {
-                    FontFetchResult fontFetchResult = fontLoaderState.fetchFonts();
-                    int resultCode = fontFetchResult.resultCode;
+                    FontsContractCompat.FontInfo fontFetchResult = fontLoaderState.fetchFonts();
+                    int resultCode = fontFetchResult.getResultCode();
                     if (resultCode == 2) {
                         synchronized (fontLoaderState.lock) {
                         }
@@ -77,33 +85,30 @@ public final class DispatchRunnable implements Runnable {
                     if (resultCode != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
-                    EmojiMetadataHolder emojiMetadataHolder;
+                    MetadataRepo emojiMetadataHolder;
                     // Each Trace.beginSection is paired with exactly one endSection on both the
                     // normal and the throwing path, so sections stay balanced when metadata
                     // reading fails.
                     try {
-                        int traceLevel = TraceConfig.level;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        FontRequestConfig fontRequestConfig = fontLoaderState.config;
+                        FontRequestEmojiCompatConfig.FontProviderHelper fontRequestConfig = fontLoaderState.config;
                         Context context = fontLoaderState.context;
                         fontRequestConfig.getClass();
-                        Typeface typeface = TypefaceCache.instance.createTypeface(context, new FontFetchResult[]{fontFetchResult}, 0);
-                        MappedByteBuffer buffer = EmojiLoadCallback.mapFontFile(fontLoaderState.context, fontFetchResult.id);
+                        Typeface typeface = fontRequestConfig.buildTypeface(context, fontFetchResult);
+                        ByteBuffer buffer = TypefaceCompatUtil.mmap(fontLoaderState.context, null, fontFetchResult.getUri());
                         // A missing mapped buffer or typeface counts as a load failure.
                         if (buffer == null || typeface == null) {
                             throw new RuntimeException("Unable to open file.");
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            emojiMetadataHolder = new EmojiMetadataHolder(typeface, ConcurrencyKt.readMetadata(buffer));
+                            emojiMetadataHolder = MetadataRepo.create(typeface, buffer);
                         } catch (Throwable error) {
-                            int innerTraceLevel = TraceConfig.level;
                             Trace.endSection();
                             throw error;
                         }
                         Trace.endSection();
                     } catch (Throwable error) {
-                        int traceLevel = TraceConfig.level;
                         Trace.endSection();
                         throw error;
                     }
@@ -111,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
                     // The callback is read again under the lock because it may have been cleared
                     // during the fetch; if it was, the result is dropped.
                     synchronized (fontLoaderState.lock) {
-                        EmojiLoadCallback emojiLoadCallback = fontLoaderState.callback;
+                        EmojiCompat.MetadataRepoLoaderCallback emojiLoadCallback = fontLoaderState.callback;
                         if (emojiLoadCallback != null) {
                             emojiLoadCallback.onLoaded(emojiMetadataHolder);
                         }
@@ -121,7 +126,7 @@ public final class DispatchRunnable implements Runnable {
                     fontLoaderState.reset();
                 } catch (Throwable error) {
                     synchronized (fontLoaderState.lock) {
-                        EmojiLoadCallback emojiLoadCallback = fontLoaderState.callback;
+                        EmojiCompat.MetadataRepoLoaderCallback emojiLoadCallback = fontLoaderState.callback;
                         if (emojiLoadCallback != null) {
                             emojiLoadCallback.onFailed(error);
                         }
@@ -139,17 +144,17 @@ public final class DispatchRunnable implements Runnable {
                 LifecycleRegistry lifecycleRegistry = lifecycleTracker.registry;
                 if (resumedCount == 0) {
                     lifecycleTracker.paused = true;
-                    lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (lifecycleTracker.startedCount == 0 && lifecycleTracker.paused) {
-                    lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     lifecycleTracker.stopped = true;
                     return;
                 }
                 return;
             }
             case 7:
-                RippleHostView.a((RippleHostView) this.target);
+                ((RippleHostView) this.target).removeRipple();
                 return;
             // Asks the input method service to show the soft keyboard for this view, with no
             // flags.
@@ -159,8 +164,26 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             default:
-                TextInputServiceAndroid.a((TextInputServiceAndroid) this.target);
+                runPrivateRunnable(this.target, "frameCallback");
                 return;
+        }
+    }
+
+    /**
+     * AndroidComposeView (0), its accessibility delegate (1) and TextInputServiceAndroid (default)
+     * keep these deferred actions in private Runnable fields and have no public call that runs
+     * them; this runs the target's own one, if it holds one.
+     */
+    private static void runPrivateRunnable(Object target, String fieldName) {
+        try {
+            Field field = target.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
+            Runnable runnable = (Runnable) field.get(target);
+            if (runnable != null) {
+                runnable.run();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -3,6 +3,8 @@ package app.kiosk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 public final class IntStringPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<IntStringPair> CREATOR = new ParcelableCreator(4);
     public final int number;

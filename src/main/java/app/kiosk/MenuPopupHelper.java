@@ -11,8 +11,6 @@ import android.widget.PopupWindow;
 
 import com.rafiki.companion.R;
 
-import java.lang.reflect.Field;
-
 /**
  * Builds the popup lazily and reuses it until dismiss drops it.
  */
@@ -91,7 +89,6 @@ public class MenuPopupHelper {
         popup.setOnlyAnchor(onlyAnchor);
         if (useOffsets) {
             View view = this.anchorView;
-            Field field = ViewFields.cachedField;
             // START and END are resolved against layout direction, and &7 keeps the horizontal
             // bits. When that resolves to right (5), x moves left by the anchor width, e.g. 300 -
             // 100 = 200.

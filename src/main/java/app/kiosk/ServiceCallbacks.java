@@ -2,7 +2,10 @@ package app.kiosk;
 
 import android.os.Build;
 
-public final class ServiceCallbacks extends EmojiLoadCallback {
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
+
+public final class ServiceCallbacks extends EmojiCompat.MetadataRepoLoaderCallback {
     public final EmojiLoadState holder;
 
     public ServiceCallbacks(EmojiLoadState emojiLoadState) {
@@ -10,18 +13,18 @@ public final class ServiceCallbacks extends EmojiLoadCallback {
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void onFailed(Throwable th) {
         ((EmojiManager) this.holder.manager).onLoadFailed(th);
     }
 
     @Override
-    public final void onConnected(EmojiMetadataHolder emojiMetadataHolder) {
+    public final void onLoaded(MetadataRepo emojiMetadataHolder) {
         // Metadata must be stored before the processor is built, because the processor reads it
         // back from the state.
         EmojiLoadState state = this.holder;
         state.metadata = emojiMetadataHolder;
         // API 34 and above exclude no code points; older releases use the legacy exclusion set.
-        state.processor = new EmojiProcessor((EmojiMetadataHolder) this.holder.metadata, ((EmojiManager) state.manager).spanFactory, ((EmojiManager) state.manager).glyphChecker, Build.VERSION.SDK_INT >= 34 ? SetUtils.emptyIntArraySet() : ExclusionSets.legacyExclusions());
+        state.processor = new EmojiProcessor((MetadataRepo) this.holder.metadata, ((EmojiManager) state.manager).spanFactory, ((EmojiManager) state.manager).glyphChecker, Build.VERSION.SDK_INT >= 34 ? SetUtils.emptyIntArraySet() : ExclusionSets.legacyExclusions());
         ((EmojiManager) state.manager).onLoadSucceeded();
     }
 }

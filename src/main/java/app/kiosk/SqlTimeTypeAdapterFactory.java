@@ -1,12 +1,18 @@
 package app.kiosk;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.sql.SqlTypesSupport;
+import com.google.gson.reflect.TypeToken;
+
 import java.sql.Time;
 
-public final class SqlTimeTypeAdapterFactory implements Hr {
+public final class SqlTimeTypeAdapterFactory implements TypeAdapterFactory {
     @Override
-    public final Gr a(Dd gson, ss typeToken) {
-        if (typeToken.a == Time.class) {
-            return new Vp(0);
+    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+        if (typeToken.getRawType() == Time.class) {
+            return SqlTypesSupport.TIME_FACTORY.create(gson, typeToken);
         }
         return null;
     }

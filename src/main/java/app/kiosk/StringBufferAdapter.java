@@ -1,20 +1,25 @@
 package app.kiosk;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
-public final class StringBufferAdapter extends Gr {
+public final class StringBufferAdapter extends TypeAdapter {
     @Override
-    public final Object a(tf jsonReader) {
-        if (jsonReader.e0() != 9) {
-            return new StringBuffer(jsonReader.c0());
+    public final Object read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() != JsonToken.NULL) {
+            return new StringBuffer(jsonReader.nextString());
         }
-        jsonReader.a0();
+        jsonReader.nextNull();
         return null;
     }
 
     @Override
-    public final void b(wf jsonWriter, Object obj) throws IOException {
+    public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
         StringBuffer stringBuffer = (StringBuffer) obj;
-        jsonWriter.a0(stringBuffer == null ? null : stringBuffer.toString());
+        jsonWriter.value(stringBuffer == null ? null : stringBuffer.toString());
     }
 }

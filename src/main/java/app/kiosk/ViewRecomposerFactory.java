@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.WindowRecomposerFactory;
 public final class ViewRecomposerFactory implements WindowRecomposerFactory {
     @Override
     public final androidx.compose.runtime.Recomposer createRecomposer(final View windowRootView) {
-        // Hands creation to the companion's a for this root view.
-        return WindowRecomposerFactory.Companion.a(windowRootView);
+        // Hands creation to the companion's lifecycle-aware factory for this root view.
+        return WindowRecomposerFactory.Companion.getLifecycleAware().createRecomposer(windowRootView);
     }
 }

@@ -1,0 +1,6 @@
+package app.kiosk;
+
+/** Told when a menu popup closes. */
+public interface PresenterCallback {
+    void onCloseMenu(MenuModel menu, boolean allMenusAreClosing);
+}
