@@ -2,8 +2,14 @@ package app.kiosk;
 
 import java.util.Objects;
 
+import kotlin.coroutines.CoroutineContext;
+
 public abstract class MathUtils {
     public static boolean equal(Object a, Object b) {
         return Objects.equals(a, b);
+    }
+
+    public static CoroutineContext combine(CoroutineContext a, CoroutineContext b) {
+        return a.plus(b);
     }
 }

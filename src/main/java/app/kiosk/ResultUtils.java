@@ -1,6 +1,7 @@
 package app.kiosk;
 
 import kotlin.ResultKt;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
@@ -14,5 +15,9 @@ public final class ResultUtils {
 
     public static boolean isActive(CoroutineScope scope) {
         return CoroutineScopeKt.isActive(scope);
+    }
+
+    public static CoroutineScope newScope(CoroutineContext context) {
+        return CoroutineScopeKt.CoroutineScope(context);
     }
 }

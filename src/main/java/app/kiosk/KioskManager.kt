@@ -58,7 +58,7 @@ class KioskManager(
 
             lockTaskActive = true
 
-            policyHelper.isDeviceOwner()
+            kioskActive = policyHelper.isDeviceOwner()
         } catch (e: SecurityException) {
             Log.e(
                 TAG,

@@ -2,8 +2,12 @@ package app.kiosk;
 
 import android.content.Context;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+
 public final class AppContextHolder {
-    public final Scope scope;
+    public final CoroutineScope scope;
     public final Context context;
     public KioskManager connection;
     public Session session;

@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-private class KioskWatchdog(
+class KioskWatchdog(
     private val watchdog: AppContextHolder,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // Every 15 s, bring the companion UI back when it is not in the foreground.
         while (scope.isActive) {

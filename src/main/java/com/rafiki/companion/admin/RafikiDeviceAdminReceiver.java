@@ -1,0 +1,6 @@
+package com.rafiki.companion.admin;
+
+import android.app.admin.DeviceAdminReceiver;
+
+public class RafikiDeviceAdminReceiver extends DeviceAdminReceiver {
+}
