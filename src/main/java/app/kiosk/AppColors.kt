@@ -33,6 +33,20 @@ object AppColors {
      * Same RGB as pink, at 30% alpha.
      */
     val pinkTranslucent = Color(0xFFFF6B8A).copy(alpha = 0.3f)
+    val mintLight = Color(0xFF98F5C8)
+    val sageSoft = Color(0xFFC2D6C4)
+    val tealDeep = Color(0xFF0C3B3E)
+    val emeraldMid = Color(0xFF0F4D3A)
+    val forestDeep = Color(0xFF123524)
+    val slateGray = Color(0xFF5A6B7B)
+    val pineDark = Color(0xFF2F6F4F)
+    val mossDeep = Color(0xFF5B7A2E)
+    val lilacSoft = Color(0xFFC8B6E2)
+    val skyPale = Color(0xFFBFE3F8)
+    val peachPale = Color(0xFFFFD9BF)
+    val blushPale = Color(0xFFF7CAD3)
+    val coralBright = Color(0xFFFF7F66)
+    val greenBlack = Color(0xFF0B1A12)
 
     // ========== Aliases ==========
     val background: Color = navyDark

@@ -12,15 +12,17 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
     public final IndexedProvider playbackViewModelProvider;
     public final IndexedProvider audioViewModelProvider;
     public final IndexedProvider statusViewModelProvider;
+    public final IndexedProvider onboardingViewModelProvider;
 
     public ViewModelFactoryModule(AppComponent componentImpl, ViewModelComponentImpl viewModelCImpl) {
-        // Each provider is told apart only by its index, 0 to 4. The keys in getHiltViewModelMap
+        // Each provider is told apart only by its index, 0 to 5. The keys in getHiltViewModelMap
         // must stay paired with these fields.
         this.companionViewModelProvider = new IndexedProvider(componentImpl, 0, 1);
         this.speechViewModelProvider = new IndexedProvider(componentImpl, 1, 1);
         this.playbackViewModelProvider = new IndexedProvider(componentImpl, 2, 1);
         this.audioViewModelProvider = new IndexedProvider(componentImpl, 3, 1);
         this.statusViewModelProvider = new IndexedProvider(componentImpl, 4, 1);
+        this.onboardingViewModelProvider = new IndexedProvider(componentImpl, 5, 1);
     }
 
     @Override
@@ -33,11 +35,12 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
         MapBuilder builder = new MapBuilder(1);
         int iMin = CollectionSizes.MIN;
         Map map = builder.map;
-        map.put("r.X6", this.companionViewModelProvider);
+        map.put("app.kiosk.CompanionViewModel", this.companionViewModelProvider);
         map.put("r.Ca", this.speechViewModelProvider);
         map.put("r.vg", this.playbackViewModelProvider);
         map.put("r.ap", this.audioViewModelProvider);
         map.put("r.sp", this.statusViewModelProvider);
+        map.put(OnboardingViewModel.class.getName(), this.onboardingViewModelProvider);
         // Callers get a read-only view. An empty map is returned as the shared empty map.
         return new ProviderMap(map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map));
     }

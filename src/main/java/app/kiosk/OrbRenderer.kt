@@ -207,7 +207,7 @@ class OrbRenderer(
         // Sparkles — sin per particle on the shared sparklePhase
         if (state == AssistantState.SPEAKING || state == AssistantState.CAPTURING || state == AssistantState.ANALYZING) {
             val phase = sparklePhase.value
-            AvatarAnimation.SPARKLE_OFFSETS.forEachIndexed { i, (x, y) ->
+            sparkleOffsets.forEachIndexed { i, (x, y) ->
                 val p = (phase + i * 1.05f) % (2f * PI.toFloat())
                 val lifecycle = sin(p).toFloat()
                 // Lifecycle is clamped to 0..1 first, so alpha stays within 0.3..0.8. Negative
@@ -224,3 +224,7 @@ class OrbRenderer(
         return Unit
     }
 }
+
+/** A sparkle's radius: base to base + growth of [radius] as this lifecycle value goes 0 to 1. */
+private fun Float.scaledRadius(base: Float, growth: Float, radius: Float): Float =
+    (base + growth * coerceIn(0f, 1f)) * radius

@@ -219,8 +219,8 @@ fun OnboardingScreen(
     viewModel: OnboardingViewModel = viewModel(),
 ) {
     val step by viewModel.step.collectAsState()
-    val isLoading by viewModel.isLoading.collectAsState()
-    val errorMessage by viewModel.errorMessage.collectAsState()
+    val isLoading = viewModel.isLoading.collectAsState()
+    val errorMessage = viewModel.errorMessage.collectAsState()
     val done by viewModel.done.collectAsState()
 
     // Once done is true, none of the form is composed. onDone is called from composition, so it
@@ -245,7 +245,7 @@ fun OnboardingScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Spacer(Modifier.height(48.dp))
-        drawAvatar(ConnectionState.READY, 0f, null, 120.dp)
+        drawAvatar(AssistantState.READY, 0f, Modifier, 120f)
         Spacer(Modifier.height(12.dp))
         Text(
             "Rafiki",
@@ -257,9 +257,9 @@ fun OnboardingScreen(
 
         Text(
             text = when (step) {
-                SetupStep.SIGN_IN -> "Your AI friend — talk or chat, anytime."
-                SetupStep.SET_PIN -> "One more step for parents"
-                SetupStep.SETTING_UP -> "Setting up..."
+                OnboardingStep.CHILD_LOGIN -> "Your AI friend — talk or chat, anytime."
+                OnboardingStep.PIN_SETUP -> "One more step for parents"
+                OnboardingStep.COMPLETING -> "Setting up..."
             },
             fontSize = 14.sp,
             color = AppColors.sageSoft.copy(alpha = 0.5f),

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * below it.
  */
 @Composable
-private fun AnimatedContentScope.StepContent(
+fun AnimatedContentScope.StepContent(
     currentStep: OnboardingStep,
     viewModel: OnboardingViewModel,
     isLoading: State<Boolean>,

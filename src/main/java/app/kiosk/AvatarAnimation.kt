@@ -45,7 +45,7 @@ fun drawAvatar(
     val transition = rememberInfiniteTransition(label = "rafiki")
 
     // Reverse repeat makes breathe rise and fall, 3200 ms each way.
-    val breathe by transition.animateFloat(
+    val breathe = transition.animateFloat(
         initialValue = 0f, targetValue = 1f,
         animationSpec = infiniteRepeatable(tween(3200, easing = FastOutSlowInEasing), RepeatMode.Reverse),
         label = "breathe"
@@ -57,36 +57,36 @@ fun drawAvatar(
         animationSpec = infiniteRepeatable(tween(3800, easing = LinearEasing)),
         label = "blink"
     )
-    val thinkPulse by transition.animateFloat(
+    val thinkPulse = transition.animateFloat(
         initialValue = 0f, targetValue = 1f,
         animationSpec = infiniteRepeatable(tween(2800, easing = FastOutSlowInEasing), RepeatMode.Reverse),
         label = "think"
     )
     // Scale swings ±3 % around 1 every 700 ms. It is applied only while LISTENING.
-    val listenPulse by transition.animateFloat(
+    val listenPulse = transition.animateFloat(
         initialValue = 0.97f, targetValue = 1.03f,
         animationSpec = infiniteRepeatable(tween(700, easing = FastOutSlowInEasing), RepeatMode.Reverse),
         label = "listen"
     )
     // A full 2π cycle every 280 ms. Without reverse the phase wraps back to 0.
-    val cameraShutter by transition.animateFloat(
+    val cameraShutter = transition.animateFloat(
         initialValue = 0f, targetValue = (2f * PI).toFloat(),
         animationSpec = infiniteRepeatable(tween(280, easing = LinearEasing)),
         label = "mouth"
     )
-    val sparklePhase by transition.animateFloat(
+    val sparklePhase = transition.animateFloat(
         initialValue = 0f, targetValue = (2f * PI).toFloat(),
         animationSpec = infiniteRepeatable(tween(2000, easing = LinearEasing)),
         label = "sparkle"
     )
-    val antennaBlink by transition.animateFloat(
+    val antennaBlink = transition.animateFloat(
         initialValue = 0f, targetValue = 1f,
         animationSpec = infiniteRepeatable(tween(1800, easing = FastOutSlowInEasing), RepeatMode.Reverse),
         label = "antenna"
     )
 
     // States not listed fall to the else branch. Colour changes fade over 500 ms.
-    val glowColor by animateColorAsState(
+    val glowColor = animateColorAsState(
         targetValue = when (state) {
             AssistantState.LISTENING -> AppColors.pineDark
             AssistantState.THINKING -> AppColors.mossDeep
@@ -103,7 +103,7 @@ fun drawAvatar(
 
     // THINKING and SPEAKING add amplitude, so SPEAKING with amp 1 targets 0.6. The 200 ms tween
     // smooths sudden amp jumps.
-    val glowIntensity by animateFloatAsState(
+    val glowIntensity = animateFloatAsState(
         targetValue = when (state) {
             AssistantState.IDLE -> 0.1f
             AssistantState.LISTENING -> 0.3f
@@ -138,9 +138,8 @@ fun drawAvatar(
                 .fillMaxSize()
                 .aspectRatio(1f)
         ) {
-            // Other states draw at scale 1, ignoring the pulse.
-            val listenScale = if (state == AssistantState.LISTENING) listenPulse else 1f
-            OrbRenderer(state, eyeHeight, listenScale, breathe, thinkPulse, cameraShutter, amp, glowColor, glowIntensity, sparklePhase, antennaBlink).invoke(this)
+            // The renderer applies the listen pulse only while LISTENING; other states draw at scale 1.
+            OrbRenderer(state, amp, eyeHeight, listenPulse, breathe, glowColor, glowIntensity, antennaBlink, thinkPulse, cameraShutter, sparklePhase).invoke(this)
         }
     }
 }

@@ -1,0 +1,61 @@
+package app.kiosk
+
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.IOException
+
+/**
+ * The app's HTTP client for the companion server: JSON bodies with snake_case names, each call
+ * taking the server's base URL (the setting AppConstants.BASE_URL) and returning a Result.
+ */
+class ApiClient(
+    @JvmField val client: OkHttpClient = OkHttpClient(),
+    @JvmField val jsonDecoder: Gson = GsonBuilder()
+        .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+        .create(),
+) {
+    suspend fun provisionKiosk(
+        baseUrl: String,
+        authToken: String,
+        request: KioskProvisionRequest,
+    ): Result<KioskProvisionResponse> = send(
+        Request.Builder()
+            .url("$baseUrl/api/kiosk/provision")
+            .header("Authorization", "Bearer $authToken")
+            .post(jsonDecoder.toJson(request).toRequestBody(JSON))
+            .build(),
+        KioskProvisionResponse::class.java,
+    )
+
+    /** Runs the request off the main thread; a non-2xx answer fails with the server's message. */
+    private suspend fun <T> send(request: Request, type: Class<T>): Result<T> = withContext(Dispatchers.IO) {
+        runCatching {
+            client.newCall(request).execute().use { response ->
+                val body = response.body?.string().orEmpty()
+                if (!response.isSuccessful) throw IOException(parseErrorMessage(this@ApiClient, body, response.code))
+                jsonDecoder.fromJson(body, type)
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val JSON = "application/json; charset=utf-8".toMediaType()
+
+        /** The "error" text of a JSON error body, else the HTTP status. */
+        @JvmStatic
+        fun parseErrorMessage(api: ApiClient, body: String, code: Int): String =
+            runCatching { api.jsonDecoder.fromJson(body, JsonObject::class.java).get("error").asString }
+                .getOrNull()
+                ?.takeIf { it.isNotBlank() }
+                ?: "Server error $code"
+    }
+}

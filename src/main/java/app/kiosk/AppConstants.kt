@@ -1,0 +1,7 @@
+package app.kiosk
+
+object AppConstants {
+    /** The companion server's base URL, e.g. http://127.0.0.1:8080; a setting, empty until set. */
+    @JvmField
+    var BASE_URL: String = ""
+}

@@ -1,0 +1,29 @@
+package app.kiosk;
+
+import javax.inject.Provider;
+
+/**
+ * Creates one kind of object of the app's graph, picked by index; each get() makes a new one from
+ * the managers the AppComponent holds.
+ */
+public final class IndexedProvider implements Provider<Object> {
+    public final AppComponent component;
+    public final int index;
+    public final int kind;
+
+    public IndexedProvider(AppComponent component, int index, int kind) {
+        this.component = component;
+        this.index = index;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object get() {
+        switch (index) {
+            case 5:
+                return new OnboardingViewModel(component.provisioningRepository, component.provisioningManager);
+            default:
+                throw new AssertionError(index);
+        }
+    }
+}
