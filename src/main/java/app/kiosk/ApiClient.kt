@@ -35,6 +35,23 @@ class ApiClient(
         KioskProvisionResponse::class.java,
     )
 
+    suspend fun postLocation(
+        baseUrl: String,
+        companionId: String,
+        token: String,
+        latitude: Double,
+        longitude: Double,
+        accuracyM: Float,
+    ): Result<JsonObject> = send(
+        Request.Builder()
+            .url("$baseUrl/api/device/location")
+            .header("X-Device-Id", companionId)
+            .header("X-Device-Secret", token)
+            .post(jsonDecoder.toJson(mapOf("latitude" to latitude, "longitude" to longitude, "accuracy_m" to accuracyM)).toRequestBody(JSON))
+            .build(),
+        JsonObject::class.java,
+    )
+
     /** Runs the request off the main thread; a non-2xx answer fails with the server's message. */
     private suspend fun <T> send(request: Request, type: Class<T>): Result<T> = withContext(Dispatchers.IO) {
         runCatching {

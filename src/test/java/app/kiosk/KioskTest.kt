@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.rafiki.companion.admin.RafikiDeviceAdminReceiver
 import com.rafiki.companion.service.CompanionForegroundService
@@ -13,6 +14,7 @@ import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class KioskTest {
+    /** Drives the activity's Compose content by a test clock, so looper time runs without frames. */
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     /** Starts the activity, pauses it, starts the service it asked for and runs [seconds] of virtual time. */

@@ -53,6 +53,8 @@ public final class CompanionServer {
     public final Map<String, String> parents = new ConcurrentHashMap<>();
     /** Device id to device. */
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** Device id to the last location it posted. */
+    public final Map<String, JsonObject> locations = new ConcurrentHashMap<>();
 
     public CompanionServer() {
         server.setDispatcher(new Dispatcher() {
@@ -62,6 +64,7 @@ public final class CompanionServer {
             }
         });
         route("POST", "/api/kiosk/provision", this::provision);
+        route("POST", "/api/device/location", this::location);
     }
 
     public CompanionServer addParent(String phone, String password) {
@@ -122,6 +125,15 @@ public final class CompanionServer {
         answer.addProperty("device_token", device.secret);
         answer.addProperty("installation_token", token());
         return json(201, answer);
+    }
+
+    private MockResponse location(RecordedRequest request, JsonObject body) {
+        Device device = device(request);
+        if (device == null) {
+            return json(401, error("Unknown device"));
+        }
+        locations.put(device.id, body);
+        return json(200, new JsonObject());
     }
 
     private String token() {

@@ -7,18 +7,23 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import app.kiosk.AppComponent
 import app.kiosk.AppContextHolder
 import app.kiosk.KioskWatchdog
+import app.kiosk.LocationTracker
 import com.rafiki.companion.ui.CompanionActivity
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CompanionForegroundService : Service() {
     private lateinit var holder: AppContextHolder
+    private lateinit var locationTracker: LocationTracker
 
     override fun onCreate() {
         super.onCreate()
         holder = AppContextHolder(applicationContext)
+        val component = AppComponent.get(this)
+        locationTracker = LocationTracker(this, component.apiClient, component.deviceAuthManager)
         getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
             NotificationChannel(CHANNEL_ID, "Rafiki", NotificationManager.IMPORTANCE_LOW),
         )
@@ -33,6 +38,7 @@ class CompanionForegroundService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         holder.connection = CompanionActivity.kioskManager
+        locationTracker.start()
         return START_STICKY
     }
 

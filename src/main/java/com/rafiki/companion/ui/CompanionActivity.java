@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
+import app.kiosk.AppComponent;
 import app.kiosk.BackDispatchObserver;
 import app.kiosk.KioskManager;
 
@@ -29,6 +31,12 @@ public class CompanionActivity extends ComponentActivity {
         kioskManager = new KioskManager(getApplicationContext());
         kioskManager.enableLockTask(this);
         CompanionForegroundService.start(this);
+        CompanionContentKt.showCompanionContent(this, AppComponent.get(this).provisioningManager.isProvisioned());
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return AppComponent.get(this).viewModelFactory;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FusedLocationProviderClient {
         String provider = priority == Priority.PRIORITY_HIGH_ACCURACY
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         LocationManager manager = context.getSystemService(LocationManager.class);
-        manager.getCurrentLocation(provider, signal, context.getMainExecutor(), source::trySetResult);
+        manager.getCurrentLocation(provider, signal, Runnable::run, source::trySetResult);
         return source.getTask();
     }
 }

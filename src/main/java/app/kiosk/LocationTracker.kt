@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
 class LocationTracker(
@@ -20,6 +21,12 @@ class LocationTracker(
         LocationServices.getFusedLocationProviderClient(context)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var currentJob: Job? = null
+
+    /** Uploads the current location once, in place of an upload still running. */
+    fun start() {
+        currentJob?.cancel()
+        currentJob = scope.launch { uploadCurrentLocation() }
+    }
 
     suspend fun uploadCurrentLocation() {
         // Without stored credentials nothing is fetched or sent, and the call returns silently.

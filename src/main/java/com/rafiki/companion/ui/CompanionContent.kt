@@ -1,0 +1,17 @@
+package com.rafiki.companion.ui
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import app.kiosk.OnboardingScreen
+
+/** Onboarding while the device is not provisioned, then the companion screen. */
+fun ComponentActivity.showCompanionContent(provisioned: Boolean) = setContent {
+    var onboarded by remember { mutableStateOf(provisioned) }
+    if (!onboarded) {
+        OnboardingScreen(onDone = { onboarded = true })
+    }
+}
