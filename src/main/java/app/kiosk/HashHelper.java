@@ -15,4 +15,14 @@ public final class HashHelper {
     public static boolean isAvailable(int kind) {
         return isAllowed(kind);
     }
+
+    /** One step of a hash over fields: (hash + text's hash) * multiplier. */
+    public static int mixString(int hash, int multiplier, String text) {
+        return (hash + text.hashCode()) * multiplier;
+    }
+
+    /** One step of a hash over fields: (hash + flag's hash) * multiplier. */
+    public static int mixBoolean(int hash, int multiplier, boolean flag) {
+        return (hash + Boolean.hashCode(flag)) * multiplier;
+    }
 }

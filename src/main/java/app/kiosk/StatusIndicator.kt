@@ -32,10 +32,10 @@ fun showStatus(
     val 颜色 = when (state.ordinal) {
         // Colours are chosen by ordinal, so reordering or inserting AssistantState entries changes
         // which state gets which colour. Unlisted ordinals get half-transparent greenBlack.
-        4 -> AppColors.warmAmber
+        4 -> AppColors.amber
         5 -> AppColors.lilacSoft
         6 -> AppColors.skyPale
-        7 -> AppColors.softPurple
+        7 -> AppColors.violet
         10 -> AppColors.ivoryBright
         else -> AppColors.greenBlack.copy(alpha = 0.5f)
     }

@@ -1,5 +1,7 @@
 package app.kiosk;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChatMessage {
     public final String messageId;
     public final String text;
