@@ -1,25 +1,27 @@
 package app.kiosk;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Map;
 
 public final class DeviceAuthMessage implements MessageType {
-    @JsonField(
+    @SerializedName(
             "type"
     )
     private final String type;
-    @JsonField(
+    @SerializedName(
             "version"
     )
     private final int version;
-    @JsonField(
+    @SerializedName(
             "device_id"
     )
     private final String deviceId;
-    @JsonField(
+    @SerializedName(
             "device_secret"
     )
     private final String deviceSecret;
-    @JsonField(
+    @SerializedName(
             "client_info"
     )
     private final Map<String, String> clientInfo;
