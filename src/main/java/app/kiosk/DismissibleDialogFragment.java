@@ -1,0 +1,55 @@
+package app.kiosk;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+public class DismissibleDialogFragment extends FragmentBase implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+    public boolean dismissed;
+    public boolean dismissing;
+    public final boolean showsDialog;
+    public int backStackId;
+
+    public DismissibleDialogFragment() {
+        showsDialog = true;
+        backStackId = -1;
+    }
+
+    /**
+     * Cancelling does nothing here. Dismissal is handled in onDismiss.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // dismissed makes repeat calls no-ops, so the fragment is removed at most once.
+        if (!this.dismissed) {
+            if (Log.isLoggable("FragmentManager", 3)) {
+                toString();
+            }
+            if (!this.dismissing) {
+                this.dismissing = true;
+                this.dismissed = true;
+                int i = this.backStackId;
+                // With a back stack id (>= 0), the id is reset to -1 and no transaction is made.
+                // Otherwise a single-op transaction for this fragment is committed.
+                if (i >= 0) {
+                    FragmentRegistry registry = requireManager();
+                    int i2 = this.backStackId;
+                    if (i2 < 0) {
+                        throw new IllegalArgumentException(Texts.prefixed(i2, "Bad id: "));
+                    }
+                    synchronized (registry.pendingActions) {
+                    }
+                    this.backStackId = -1;
+                    return;
+                }
+                FragmentRegistry registry2 = requireManager();
+                TransactionRecord transaction = new TransactionRecord(registry2);
+                transaction.addOp(new TransactionOp(3, this));
+                transaction.commit(true);
+            }
+        }
+    }
+}

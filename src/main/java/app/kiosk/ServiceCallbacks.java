@@ -1,0 +1,30 @@
+package app.kiosk;
+
+import android.os.Build;
+
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
+
+public final class ServiceCallbacks extends EmojiCompat.MetadataRepoLoaderCallback {
+    public final EmojiLoadState holder;
+
+    public ServiceCallbacks(EmojiLoadState emojiLoadState) {
+        this.holder = emojiLoadState;
+    }
+
+    @Override
+    public final void onFailed(Throwable th) {
+        ((EmojiManager) this.holder.manager).onLoadFailed(th);
+    }
+
+    @Override
+    public final void onLoaded(MetadataRepo emojiMetadataHolder) {
+        // Metadata must be stored before the processor is built, because the processor reads it
+        // back from the state.
+        EmojiLoadState state = this.holder;
+        state.metadata = emojiMetadataHolder;
+        // API 34 and above exclude no code points; older releases use the legacy exclusion set.
+        state.processor = new EmojiProcessor((MetadataRepo) this.holder.metadata, ((EmojiManager) state.manager).spanFactory, ((EmojiManager) state.manager).glyphChecker, Build.VERSION.SDK_INT >= 34 ? SetUtils.emptyIntArraySet() : ExclusionSets.legacyExclusions());
+        ((EmojiManager) state.manager).onLoadSucceeded();
+    }
+}
