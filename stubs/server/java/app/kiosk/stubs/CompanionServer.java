@@ -53,6 +53,8 @@ public final class CompanionServer {
     public final Map<String, String> parents = new ConcurrentHashMap<>();
     /** Device id to device. */
     public final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** The WebSocket at GET /. */
+    public final CompanionSocket socket = new CompanionSocket(this);
 
     public CompanionServer() {
         server.setDispatcher(new Dispatcher() {

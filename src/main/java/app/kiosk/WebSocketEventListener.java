@@ -5,24 +5,30 @@ import android.util.Log;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okio.ByteString;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class WebSocketEventListener extends WebSocketListener {
     public final WebSocketManager manager;
 
     @Override // okhttp3.WebSocketListener
     public final void onOpen(WebSocket webSocket, Response response) {
-        this.manager.m.set(0);
-        this.manager.d.j(null, ConnectionState.CONNECTED);
+        this.manager.isConnected.set(true);
+        this.manager.connectionState.setValue(ConnectionState.CONNECTED);
         WebSocketManager webSocketManager = this.manager;
-        if (webSocketManager.l != null) {
-            webSocketManager.l.cancel(null);
+        if (webSocketManager.heartbeatJob != null) {
+            webSocketManager.heartbeatJob.cancel(null);
         }
-        this.manager.l = ConcurrencyKt.p(this.manager.c, null, null, new PeriodicHeartbeat(this.manager, null), 3);
+        this.manager.heartbeatJob = Coroutines.launch(this.manager.scope, null, null,
+                (scope, continuation) -> PeriodicHeartbeatKt.periodicHeartbeat((CoroutineScope) scope, this.manager, (Continuation) continuation), 3);
+        this.manager.authenticate();
     }
 
     @Override // okhttp3.WebSocketListener
-    public final void onMessage(WebSocket webSocket, l4 bytes) {
-        this.manager.h.i(bytes.j());
+    public final void onMessage(WebSocket webSocket, ByteString bytes) {
+        this.manager.audio.tryEmit(bytes.toByteArray());
     }
 
     @Override // okhttp3.WebSocketListener
@@ -34,12 +40,12 @@ public final class WebSocketEventListener extends WebSocketListener {
     public final void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.e("WebSocketManager", "WebSocket failure: " + t.getMessage(), t);
         WebSocketManager webSocketManager = this.manager;
-        if (webSocketManager.l != null) {
-            webSocketManager.l.cancel(null);
+        if (webSocketManager.heartbeatJob != null) {
+            webSocketManager.heartbeatJob.cancel(null);
         }
-        this.manager.j = null;
-        this.manager.d.j(null, ConnectionState.DISCONNECTED);
-        WebSocketManager.a(this.manager);
+        this.manager.webSocket = null;
+        this.manager.connectionState.setValue(ConnectionState.DISCONNECTED);
+        this.manager.scheduleReconnect();
     }
 
     public WebSocketEventListener(WebSocketManager manager) {
@@ -52,9 +58,9 @@ public final class WebSocketEventListener extends WebSocketListener {
             ServerMessage message = MessageParser.parseMessage(text);
             try {
                 if (message instanceof AuthSuccessMessage) {
-                    this.manager.d.j(null, ConnectionState.AUTHENTICATED);
+                    this.manager.connectionState.setValue(ConnectionState.AUTHENTICATED);
                 }
-                this.manager.f.i(message);
+                this.manager.events.tryEmit(message);
             } catch (Exception e) {
                 Log.e("WebSocketManager", "Failed to parse message: " + text, e);
             }
@@ -66,11 +72,11 @@ public final class WebSocketEventListener extends WebSocketListener {
     @Override // okhttp3.WebSocketListener
     public final void onClosed(WebSocket webSocket, int code, String reason) {
         WebSocketManager webSocketManager = this.manager;
-        if (webSocketManager.l != null) {
-            webSocketManager.l.cancel(null);
+        if (webSocketManager.heartbeatJob != null) {
+            webSocketManager.heartbeatJob.cancel(null);
         }
-        this.manager.j = null;
-        this.manager.d.j(null, ConnectionState.DISCONNECTED);
-        WebSocketManager.a(this.manager);
+        this.manager.webSocket = null;
+        this.manager.connectionState.setValue(ConnectionState.DISCONNECTED);
+        this.manager.scheduleReconnect();
     }
 }
