@@ -16,9 +16,9 @@ public final class HashHelper {
         return isAllowed(kind);
     }
 
-    /** One step of a hash over fields: (hash + text's hash) * multiplier. */
-    public static int mixString(int hash, int multiplier, String text) {
-        return (hash + text.hashCode()) * multiplier;
+    /** One step of a data-class hash: (hash + value's hash) * multiplier, null counting as 0. */
+    public static int hashString(int hash, int multiplier, String value) {
+        return (hash + (value == null ? 0 : value.hashCode())) * multiplier;
     }
 
     /** One step of a hash over fields: (hash + flag's hash) * multiplier. */

@@ -12,4 +12,9 @@ public final class Interpolator {
     public static void advance(Interpolator interpolator) {
         interpolator.fraction = Math.min(1.0f, interpolator.fraction + interpolator.step);
     }
+
+    /** One step of a data-class hash: (value's hash + hash) * multiplier. */
+    public static int hashInt(int value, int hash, int multiplier) {
+        return (Integer.hashCode(value) + hash) * multiplier;
+    }
 }
