@@ -38,14 +38,14 @@ class ActionLambda constructor(
                     file.outputStream().use { out ->
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
                     }
-                    val chatVm = secondary as ChatViewModel
+                    val chatVm = secondary as CompanionViewModel
                     // Analysis starts only when the assistant is READY and a latest request
                     // exists. Otherwise the image is not used.
-                    if (chatVm.state == AssistantState.READY) {
-                        val request = chatVm.requestSource.latestRequest()
+                    if (chatVm.state.value == AssistantState.READY) {
+                        val request = chatVm.requestSource.getCredentials()
                         if (request != null) {
                             chatVm.viewModelScope.launch {
-                                chatVm.analyzeImage(request, file)
+                                analyzeRequest(chatVm, request, file)
                             }
                         }
                     }
@@ -127,7 +127,7 @@ class ActionLambda constructor(
                 val maxLen = 4
                 val pin = digits.take(maxLen)
                 onPinChange.value = pin
-                val session = primary as KioskSession
+                val session = primary as CompanionSession
                 session.pin = pin
             }
         }

@@ -7,9 +7,12 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
 import java.io.IOException
 
 /**
@@ -35,8 +38,21 @@ class ApiClient(
         KioskProvisionResponse::class.java,
     )
 
+    /** Uploads a JPEG for analysis (POST {baseUrl}/api/device/vision/analyze) as the device. */
+    suspend inline fun <reified T> uploadFile(baseUrl: String, deviceId: String, deviceSecret: String, file: File): Result<T> = send(
+        Request.Builder()
+            .url("$baseUrl/api/device/vision/analyze")
+            .header("X-Device-Id", deviceId)
+            .header("X-Device-Secret", deviceSecret)
+            .post(MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("image", file.name, file.asRequestBody("image/jpeg".toMediaType())).build())
+            .build(),
+        T::class.java,
+    )
+
     /** Runs the request off the main thread; a non-2xx answer fails with the server's message. */
-    private suspend fun <T> send(request: Request, type: Class<T>): Result<T> = withContext(Dispatchers.IO) {
+    @PublishedApi
+    internal suspend fun <T> send(request: Request, type: Class<T>): Result<T> = withContext(Dispatchers.IO) {
         runCatching {
             client.newCall(request).execute().use { response ->
                 val body = response.body?.string().orEmpty()

@@ -100,7 +100,7 @@ private val cameraVector: ImageVector
                 lineTo(15f, 2f)
                 lineTo(9f, 2f)
                 close()
-            }.build(),
+            }.nodes,
             fill = androidx.compose.ui.graphics.SolidColor(androidx.compose.ui.graphics.Color.White)
         ).build()
     }
@@ -349,7 +349,7 @@ fun ChatBody(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            AvatarAnimation.drawAvatar(state, level, null, 64.dp)
+            drawAvatar(state, level, Modifier, 64f)
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = "Chat with Rafiki",
@@ -414,15 +414,15 @@ fun ChatBody(
 
 @OptIn(ExperimentalAnimationApi::class, ExperimentalComposeUiApi::class)
 @Composable
-fun ChatScreen(viewModel: ChatViewModel = viewModel()) {
-    val state by viewModel.assistantState.collectAsState()
+fun ChatScreen(viewModel: CompanionViewModel = viewModel()) {
+    val state by viewModel.state.collectAsState()
     val level by viewModel.audioLevel.collectAsState()
     val status by viewModel.statusText.collectAsState()
     val switchHint by viewModel.switchHintText.collectAsState()
     val holdHint by viewModel.holdHintText.collectAsState()
-    val subtitle by viewModel.subtitleText.collectAsState()
-    val hint by viewModel.hintText.collectAsState()
-    val notice by viewModel.noticeText.collectAsState()
+    val subtitle by viewModel.lastUtterance.collectAsState()
+    val hint by viewModel.speakerName.collectAsState()
+    val notice by viewModel.errorMessage.collectAsState()
     val messages by viewModel.messages.collectAsState()
 
     val mode by viewModel.chatMode.collectAsState()
@@ -438,7 +438,7 @@ fun ChatScreen(viewModel: ChatViewModel = viewModel()) {
 
     // The result is handed to the view model together with the current context. The launcher is
     // started with null input.
-    val cameraLauncher = rememberLauncherForActivityResult(CameraCaptureContract(1)) { result ->
+    val cameraLauncher = rememberLauncherForActivityResult(CameraCaptureContract()) { result ->
         viewModel.onCameraResult(context, result)
     }
 
@@ -468,7 +468,7 @@ fun ChatScreen(viewModel: ChatViewModel = viewModel()) {
                 // The Unit key starts this detector once and never restarts it, so it keeps the
                 // first onDoubleTap and onQuadrupleTap. That holds up because both are remembered
                 // and only set remembered state.
-                detectMultiTaps(onDoubleTap = onDoubleTap, onQuadrupleTap = onQuadrupleTap)
+                startTapGestures(onQuadrupleTap, onDoubleTap)
             }
     ) {
         BackgroundDecor.draw(Modifier.fillMaxSize())
@@ -565,7 +565,7 @@ fun ChatScreen(viewModel: ChatViewModel = viewModel()) {
                     .background(Color.Black.copy(alpha = 0.6f))
             ) {
                 val onDismiss = remember { { showQuadrupleTapPanel = false } }
-                QuadrupleTapPanel.show(onDismiss, null)
+                UnlockScreen(onClose = onDismiss)
             }
         }
 
@@ -679,7 +679,7 @@ private val sendVector: ImageVector
                 lineTo(2f, 14f)
                 lineTo(2.01f, 21f)
                 close()
-            }.build(),
+            }.nodes,
             fill = androidx.compose.ui.graphics.SolidColor(androidx.compose.ui.graphics.Color.White)
         ).build()
     }
@@ -718,9 +718,9 @@ fun VoiceStatusPanel(
         // Weights 0.08, 0.04 and 0.08 split the leftover height 2:1:2. With 500 dp left over, the
         // three spacers get 200, 100 and 200 dp.
         Spacer(Modifier.weight(0.08f))
-        AvatarAnimation.drawAvatar(state, level, null, 230.dp)
+        drawAvatar(state, level, Modifier, 230f)
         Spacer(Modifier.height(10.dp))
-        StatusIndicator.showStatus(title, state, null)
+        showStatus(title, state)
         Spacer(Modifier.height(10.dp))
         // The badge shows only when statusText is non-blank and state is READY.
         AnimatedVisibility(

@@ -11,6 +11,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 /**
  * One collector whose handlerId picks what emit expects: 0 a ConnectionState, 1 a Boolean on/off
  * flag, 2 raw audio bytes, and anything else a ServerMessage.
@@ -26,7 +33,7 @@ public final class CompanionEventHandler implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        StateFlowIterator stateFlowIterator = this.viewModel.state;
+        MutableStateFlow stateFlowIterator = this.viewModel.state;
         switch (this.handlerId) {
             case 0:
                 ConnectionState connectionState = (ConnectionState) obj;
@@ -40,7 +47,7 @@ public final class CompanionEventHandler implements FlowCollector {
                         this.viewModel.sttController.stop();
                         // The level drops to 0 once capture stops, rather than holding the last
                         // value.
-                        this.viewModel.audioLevel.compareAndSet(null, Float.valueOf(0.0f));
+                        this.viewModel.audioLevel.setValue(Float.valueOf(0.0f));
                     }
                     if (stateFlowIterator.getValue() == AssistantState.SPEAKING) {
                         this.viewModel.playbackManager.stop();
@@ -48,32 +55,32 @@ public final class CompanionEventHandler implements FlowCollector {
                     // OFFLINE and SPLASH stay as they are, so a drop there never shows "Connection
                     // lost".
                     if (stateFlowIterator.getValue() != AssistantState.OFFLINE && stateFlowIterator.getValue() != AssistantState.SPLASH) {
-                        stateFlowIterator.compareAndSet(null, AssistantState.ERROR);
+                        stateFlowIterator.setValue(AssistantState.ERROR);
                         this.viewModel.onStateChanged(AssistantState.ERROR);
-                        this.viewModel.errorMessage.compareAndSet(null, "Connection lost");
+                        this.viewModel.errorMessage.setValue("Connection lost");
                     }
                 } else if (i != 1) {
                     if (i != 2) {
                         if (i != 3) {
                             if (i != 4) {
-                                throw new UnmatchedBranchException();
+                                throw new NoWhenBranchMatchedException();
                             }
                             if (stateFlowIterator.getValue() != AssistantState.OFFLINE) {
-                                stateFlowIterator.compareAndSet(null, AssistantState.CONNECTING);
+                                stateFlowIterator.setValue(AssistantState.CONNECTING);
                                 this.viewModel.onStateChanged(AssistantState.CONNECTING);
                             }
                         } else {
-                            stateFlowIterator.compareAndSet(null, AssistantState.READY);
+                            stateFlowIterator.setValue(AssistantState.READY);
                             this.viewModel.onStateChanged(AssistantState.READY);
                             // Reaching READY clears any earlier error text.
                             this.viewModel.errorMessage.setValue(null);
                         }
                     } else {
-                        stateFlowIterator.compareAndSet(null, AssistantState.AUTHENTICATING);
+                        stateFlowIterator.setValue(AssistantState.AUTHENTICATING);
                         this.viewModel.onStateChanged(AssistantState.AUTHENTICATING);
                     }
                 } else if (stateFlowIterator.getValue() != AssistantState.SPLASH) {
-                    stateFlowIterator.compareAndSet(null, AssistantState.CONNECTING);
+                    stateFlowIterator.setValue(AssistantState.CONNECTING);
                     this.viewModel.onStateChanged(AssistantState.CONNECTING);
                 }
                 return Unit.INSTANCE;
@@ -82,19 +89,19 @@ public final class CompanionEventHandler implements FlowCollector {
                 // and always ends in OFFLINE.
                 if (((Boolean) obj).booleanValue()) {
                     if (stateFlowIterator.getValue() == AssistantState.OFFLINE) {
-                        stateFlowIterator.compareAndSet(null, AssistantState.CONNECTING);
+                        stateFlowIterator.setValue(AssistantState.CONNECTING);
                         this.viewModel.onStateChanged(AssistantState.CONNECTING);
-                        this.viewModel.startListening();
+                        this.viewModel.connect();
                     }
                 } else {
                     if (stateFlowIterator.getValue() == AssistantState.LISTENING) {
                         this.viewModel.sttController.stop();
-                        this.viewModel.audioLevel.compareAndSet(null, Float.valueOf(0.0f));
+                        this.viewModel.audioLevel.setValue(Float.valueOf(0.0f));
                     }
                     if (stateFlowIterator.getValue() == AssistantState.SPEAKING) {
                         this.viewModel.playbackManager.stop();
                     }
-                    stateFlowIterator.compareAndSet(null, AssistantState.OFFLINE);
+                    stateFlowIterator.setValue(AssistantState.OFFLINE);
                     this.viewModel.onStateChanged(AssistantState.OFFLINE);
                 }
                 return Unit.INSTANCE;
@@ -127,16 +134,16 @@ public final class CompanionEventHandler implements FlowCollector {
                     // Dividing by full scale gives 0..1. For example, a steady sample of 16384
                     // gives 0.5.
                     float sqrt = (float) MathUtils.clamp(Math.sqrt(d / length) / 32768.0d, 0.0d, 1.0d);
-                    StateFlowIterator stateFlowIterator2 = this.viewModel.audioLevel;
+                    MutableStateFlow stateFlowIterator2 = this.viewModel.audioLevel;
                     // Smoothed as 70% new plus 30% previous. With previous 0.5 and new 0.1 the
                     // result is 0.07 + 0.15 = 0.22. audioLevel must already hold a Number.
-                    stateFlowIterator2.compareAndSet(null, Float.valueOf(sqrt * 0.7f + ((Number) stateFlowIterator2.getValue()).floatValue() * 0.3f));
+                    stateFlowIterator2.setValue(Float.valueOf(sqrt * 0.7f + ((Number) stateFlowIterator2.getValue()).floatValue() * 0.3f));
                 }
                 return Unit.INSTANCE;
             default:
                 ServerMessage serverMessage = (ServerMessage) obj;
                 if (serverMessage instanceof AuthSuccessMessage) {
-                    stateFlowIterator.compareAndSet(null, AssistantState.READY);
+                    stateFlowIterator.setValue(AssistantState.READY);
                     this.viewModel.onStateChanged(AssistantState.READY);
                     this.viewModel.errorMessage.setValue(null);
                     Map config = ((AuthSuccessMessage) serverMessage).getConfig();
@@ -147,28 +154,28 @@ public final class CompanionEventHandler implements FlowCollector {
                 } else if (serverMessage instanceof AuthFailureMessage) {
                     AuthFailureMessage authFailureMessage = (AuthFailureMessage) serverMessage;
                     Log.e("CompanionViewModel", "Auth failed: [" + authFailureMessage.getCode() + "] " + authFailureMessage.getMessage());
-                    stateFlowIterator.compareAndSet(null, AssistantState.ERROR);
+                    stateFlowIterator.setValue(AssistantState.ERROR);
                     this.viewModel.errorMessage.setValue("Authentication failed: " + authFailureMessage.getMessage());
                     this.viewModel.onStateChanged(AssistantState.ERROR);
                 } else if (serverMessage instanceof SttProcessingMessage) {
                     // PROCESSING is entered only from LISTENING or PROCESSING. In other states
                     // this notice changes nothing.
                     if (stateFlowIterator.getValue() == AssistantState.PROCESSING || stateFlowIterator.getValue() == AssistantState.LISTENING) {
-                        stateFlowIterator.compareAndSet(null, AssistantState.PROCESSING);
+                        stateFlowIterator.setValue(AssistantState.PROCESSING);
                         this.viewModel.onStateChanged(AssistantState.PROCESSING);
                     }
                 } else if (serverMessage instanceof SttResultMessage) {
-                    StateFlowIterator stateFlowIterator3 = this.viewModel.speakerName;
-                    stateFlowIterator3.compareAndSet(null, "You");
+                    MutableStateFlow stateFlowIterator3 = this.viewModel.speakerName;
+                    stateFlowIterator3.setValue("You");
                     this.viewModel.lastUtterance.setValue(((SttResultMessage) serverMessage).getText());
                     this.viewModel.addMessage(((SttResultMessage) serverMessage).getText());
                 } else if (serverMessage instanceof AiProcessingMessage) {
-                    stateFlowIterator.compareAndSet(null, AssistantState.PROCESSING);
-                    this.viewModel.statusText.compareAndSet(null, "Thinking...");
+                    stateFlowIterator.setValue(AssistantState.PROCESSING);
+                    this.viewModel.statusText.setValue("Thinking...");
                 } else if (serverMessage instanceof ResponseTextMessage) {
                     ResponseTextMessage responseTextMessage = (ResponseTextMessage) serverMessage;
                     // Role "child" is labelled "You". Every other role gets the assistant label.
-                    this.viewModel.speakerName.compareAndSet(null, Util.areEqual(responseTextMessage.getRole(), "child") ? "You" : "Rafiki");
+                    this.viewModel.speakerName.setValue(Util.areEqual(responseTextMessage.getRole(), "child") ? "You" : "Rafiki");
                     this.viewModel.lastUtterance.setValue(responseTextMessage.getText());
                     // Child text goes through addMessage. Other roles are appended below, skipping
                     // empty text and a repeat of the previous reply.
@@ -182,9 +189,9 @@ public final class CompanionEventHandler implements FlowCollector {
                             // Set before the loop, so only back-to-back identical replies are
                             // dropped.
                             companionViewModel.lastAssistantText = text;
-                            StateFlowIterator messages;
+                            MutableStateFlow messages;
                             Object value;
-                            ArrayList list;
+                            List list;
                             do {
                                 messages = companionViewModel.messages;
                                 value = messages.getValue();
@@ -193,16 +200,12 @@ public final class CompanionEventHandler implements FlowCollector {
                                 // rebuilt from the latest list.
                                 String id = UUID.randomUUID().toString();
                                 list = CollectionUtils.plus(current, new ChatMessage(id, text, false));
-                                Symbol nullSymbol = FlowSymbols.NULL;
-                                if (value == null) {
-                                    value = nullSymbol;
-                                }
                             } while (!messages.compareAndSet(value, list));
                         }
                     }
                 } else if (serverMessage instanceof AudioStreamStartMessage) {
                     AudioStreamStartMessage audioStreamStartMessage = (AudioStreamStartMessage) serverMessage;
-                    stateFlowIterator.compareAndSet(null, AssistantState.SPEAKING);
+                    stateFlowIterator.setValue(AssistantState.SPEAKING);
                     this.viewModel.onStateChanged(AssistantState.SPEAKING);
                     AudioPlaybackManager playbackManager = this.viewModel.playbackManager;
                     int sampleRate = audioStreamStartMessage.getFormat().getSampleRate();
@@ -232,14 +235,14 @@ public final class CompanionEventHandler implements FlowCollector {
                     playbackManager.playbackJob = Coroutines.launch(playbackManager.scope, null, null, new PlaybackLoop(sampleRate, playbackManager, track, null), 3);
                 } else if (serverMessage instanceof ResponseEndMessage) {
                     Objects.toString(((ResponseEndMessage) serverMessage).getReason());
-                    // Playback stops and the level resets before READY is set. ResponseEndTask
-                    // runs afterwards in the view model's scope.
-                    this.viewModel.playbackManager.stop();
-                    this.viewModel.audioLevel.compareAndSet(null, Float.valueOf(0.0f));
-                    stateFlowIterator.compareAndSet(null, AssistantState.READY);
+                    // The speech already queued plays to its end, and the level resets before READY
+                    // is set. ResponseEndTask runs afterwards in the view model's scope.
+                    this.viewModel.playbackManager.pendingStop.set(true);
+                    this.viewModel.audioLevel.setValue(Float.valueOf(0.0f));
+                    stateFlowIterator.setValue(AssistantState.READY);
                     this.viewModel.onStateChanged(AssistantState.READY);
-                    TaskScope scope = ViewModelScopes.get(this.viewModel);
-                    Coroutines.launch(scope, null, null, new ResponseEndTask(this.viewModel, null), 3);
+                    CoroutineScope scope = ViewModelScopes.get(this.viewModel);
+                    this.viewModel.currentJob = Coroutines.launch(scope, null, null, new ResponseEndTask(this.viewModel), 3);
                 } else if (serverMessage instanceof ErrorMessage) {
                     ErrorMessage errorMessage = (ErrorMessage) serverMessage;
                     Log.e("CompanionViewModel", "Server error: [" + errorMessage.getCode() + "] " + errorMessage.getMessage() + ", recoverable=" + errorMessage.isRecoverable());
@@ -270,24 +273,24 @@ public final class CompanionEventHandler implements FlowCollector {
                     if (errorMessage.isRecoverable()) {
                         if (stateFlowIterator.getValue() == AssistantState.LISTENING) {
                             this.viewModel.sttController.stop();
-                            this.viewModel.audioLevel.compareAndSet(null, Float.valueOf(0.0f));
+                            this.viewModel.audioLevel.setValue(Float.valueOf(0.0f));
                         }
                         if (stateFlowIterator.getValue() == AssistantState.SPEAKING) {
                             this.viewModel.playbackManager.stop();
                         }
-                        stateFlowIterator.compareAndSet(null, AssistantState.READY);
+                        stateFlowIterator.setValue(AssistantState.READY);
                         this.viewModel.onStateChanged(AssistantState.READY);
-                        TaskScope scope = ViewModelScopes.get(this.viewModel);
-                        Coroutines.launch(scope, null, null, new ErrorRecoveryTask(this.viewModel, null), 3);
+                        CoroutineScope scope = ViewModelScopes.get(this.viewModel);
+                        Coroutines.launch(scope, null, null, new ErrorRecoveryTask(this.viewModel), 3);
                     } else {
                         if (stateFlowIterator.getValue() == AssistantState.LISTENING) {
                             this.viewModel.sttController.stop();
-                            this.viewModel.audioLevel.compareAndSet(null, Float.valueOf(0.0f));
+                            this.viewModel.audioLevel.setValue(Float.valueOf(0.0f));
                         }
                         if (stateFlowIterator.getValue() == AssistantState.SPEAKING) {
                             this.viewModel.playbackManager.stop();
                         }
-                        stateFlowIterator.compareAndSet(null, AssistantState.ERROR);
+                        stateFlowIterator.setValue(AssistantState.ERROR);
                         this.viewModel.onStateChanged(AssistantState.ERROR);
                     }
                 } else if (serverMessage instanceof ConfigUpdate) {

@@ -5,6 +5,10 @@ import android.util.Log;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 public final class CompanionInvoker implements ClickAction {
     public final int kind;
     public final Object owner;
@@ -25,26 +29,26 @@ public final class CompanionInvoker implements ClickAction {
                 MutableState mutableState = (MutableState) this.captured;
                 Intrinsics.checkNotNullParameter(mutableState, "$showSplash$delegate");
                 mutableState.setValue(Boolean.FALSE);
-                ChatViewModel chatViewModel = (ChatViewModel) this.owner;
-                MutableStateHolder mutableStateHolder = chatViewModel.state;
+                CompanionViewModel chatViewModel = (CompanionViewModel) this.owner;
+                MutableStateFlow mutableStateHolder = chatViewModel.state;
                 if (mutableStateHolder.getValue() == AssistantState.SPLASH) {
                     ConfigManager config = chatViewModel.config;
                     // Connecting needs both a provisioned device and a server URL; otherwise the
                     // state becomes NOT_PROVISIONED with a setup message and connect() is never
                     // called.
-                    if ((config.deviceStore.isProvisioned() && config.getServerUrl() != null) == false) {
+                    if ((config.provisioningManager.isProvisioned() && config.getServerUrl() != null) == false) {
                         Log.e("CompanionViewModel", "Device not linked — setup required");
                         AssistantState assistantState = AssistantState.NOT_PROVISIONED;
-                        mutableStateHolder.setValue(null, assistantState);
-                        MutableStateHolder messageStateHolder = chatViewModel.messageState;
+                        mutableStateHolder.setValue(assistantState);
+                        MutableStateFlow messageStateHolder = chatViewModel.errorMessage;
                         messageStateHolder.getClass();
-                        messageStateHolder.setValue(null, "Complete parent setup to link this device.");
-                        chatViewModel.applyState(assistantState);
+                        messageStateHolder.setValue("Complete parent setup to link this device.");
+                        chatViewModel.onStateChanged(assistantState);
                     } else {
                         // CONNECTING is stored and applied before connect() is called.
                         AssistantState connectingState = AssistantState.CONNECTING;
-                        mutableStateHolder.setValue(null, connectingState);
-                        chatViewModel.applyState(connectingState);
+                        mutableStateHolder.setValue(connectingState);
+                        chatViewModel.onStateChanged(connectingState);
                         chatViewModel.connect();
                     }
                 }
@@ -67,10 +71,10 @@ public final class CompanionInvoker implements ClickAction {
                 CompanionSession companionSession = (CompanionSession) this.owner;
                 companionSession.input = "";
                 Boolean hidden = Boolean.FALSE;
-                MutableStateHolder visibleHolder = companionSession.visible;
+                MutableStateFlow visibleHolder = companionSession.visible;
                 visibleHolder.getClass();
-                visibleHolder.setValue(null, hidden);
-                companionSession.controller.clear(null);
+                visibleHolder.setValue(hidden);
+                companionSession.consumeUnlockRequest();
                 clickAction.invoke();
                 return Unit.INSTANCE;
             }

@@ -9,10 +9,9 @@ private class DimmedScrimContent(
     override operator fun invoke() {
         // When dimmed, the icon is drawn at alpha 0.5; otherwise it is a faint 0.15.
         CameraIcon(
-            dominantColor = AppColors.sageSoft.copy(
+            tint = AppColors.sageSoft.copy(
                 alpha = if (dimmed) 0.5f else 0.15f,
             ),
-            null,
         )
     }
 }

@@ -11,7 +11,6 @@ private class HighlightScrimContent(
         // When bright, the tint is solid white; otherwise it is sage at 20% alpha.
         SendIcon(
             tint = if (bright) Color.White else AppColors.sageSoft.copy(alpha = 0.2f),
-            null,
         )
     }
 }

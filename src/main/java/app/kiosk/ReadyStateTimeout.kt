@@ -5,9 +5,9 @@ import kotlinx.coroutines.delay
 /**
  * Clears the error after 5 s only if the state is then READY; otherwise the error stays.
  */
-suspend fun awaitReadyState(owner: ChatViewModel) {
+suspend fun awaitReadyState(owner: CompanionViewModel) {
     delay(5000)
     if (owner.state.value == AssistantState.READY) {
-        owner.errorState.set(null)
+        owner.errorMessage.value = null
     }
 }

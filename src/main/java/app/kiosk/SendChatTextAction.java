@@ -5,13 +5,17 @@ import android.util.Log;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.platform.SoftwareKeyboardController;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 public final class SendChatTextAction implements ClickAction {
     public final boolean $enabled;
     public final SoftwareKeyboardController $keyboardController;
     public final MutableState chatText$delegate;
-    public final ChatViewModel viewModel;
+    public final CompanionViewModel viewModel;
 
-    public SendChatTextAction(boolean z, ChatViewModel chatViewModel, SoftwareKeyboardController softwareKeyboardController, MutableState mutableState) {
+    public SendChatTextAction(boolean z, CompanionViewModel chatViewModel, SoftwareKeyboardController softwareKeyboardController, MutableState mutableState) {
         this.$enabled = z;
         this.viewModel = chatViewModel;
         this.$keyboardController = softwareKeyboardController;
@@ -26,28 +30,28 @@ public final class SendChatTextAction implements ClickAction {
         // and the keyboard stays open.
         if (!StringUtils.isBlank((String) chatText.getValue()) && this.$enabled) {
             String value = (String) chatText.getValue();
-            ChatViewModel viewModel = this.viewModel;
+            CompanionViewModel viewModel = this.viewModel;
             Intrinsics.checkNotNullParameter(value, "text");
             String text = StringUtils.trim(value).toString();
             if (text.length() != 0) {
-                MutableValue state = viewModel.state;
-                CompanionState current = (CompanionState) state.getValue();
+                MutableStateFlow state = viewModel.state;
+                AssistantState current = (AssistantState) state.getValue();
                 // Input is accepted only in READY; in any other state the message is logged and
                 // dropped.
-                if (current != CompanionState.READY) {
+                if (current != AssistantState.READY) {
                     Log.w("CompanionViewModel", "onSendText ignored, current state: " + current);
                 } else {
                     // Shortened copy of the text; the result is not used
                     StringUtils.take(60, text);
-                    InputMode mode = InputMode.CHAT;
-                    viewModel.inputMode.updateState(null, mode);
+                    ChatMode mode = ChatMode.CHAT;
+                    viewModel.chatMode.setValue(mode);
                     viewModel.addMessage(text);
-                    viewModel.speakerName.updateState(null, "You");
-                    viewModel.lastText.updateState(null, text);
+                    viewModel.speakerName.setValue("You");
+                    viewModel.lastUtterance.setValue(text);
                     // PROCESSING is set before the request is sent, so a second send made
                     // meanwhile hits the READY check and is ignored.
-                    CompanionState processing = CompanionState.PROCESSING;
-                    state.updateState(null, processing);
+                    AssistantState processing = AssistantState.PROCESSING;
+                    state.setValue(processing);
                     viewModel.onStateChanged(processing);
                     // The running job is cancelled before the new request goes out.
                     viewModel.currentJob.cancel(null);

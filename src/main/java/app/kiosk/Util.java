@@ -4,7 +4,13 @@ import android.location.Location;
 
 import java.lang.reflect.Field;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class Util {
+    public static boolean areEqual(Object a, Object b) {
+        return Intrinsics.areEqual(a, b);
+    }
+
     /** Location's private mask of which optional values it holds. */
     public static Field fieldsMaskField() throws NoSuchFieldException {
         Field field = Location.class.getDeclaredField("mFieldsMask");

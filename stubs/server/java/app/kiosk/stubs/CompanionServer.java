@@ -64,6 +64,7 @@ public final class CompanionServer {
             }
         });
         route("POST", "/api/kiosk/provision", this::provision);
+        VisionEndpoints.register(this);
     }
 
     public CompanionServer addParent(String phone, String password) {
@@ -96,8 +97,9 @@ public final class CompanionServer {
             return json(404, error("No endpoint " + request.getMethod() + " " + path));
         }
         try {
-            String text = request.getBody().readUtf8();
-            JsonObject body = text.isEmpty() ? new JsonObject() : GSON.fromJson(text, JsonObject.class);
+            String text = request.getBody().clone().readUtf8();
+            boolean multipart = String.valueOf(request.getHeader("Content-Type")).startsWith("multipart/");
+            JsonObject body = text.isEmpty() || multipart ? new JsonObject() : GSON.fromJson(text, JsonObject.class);
             return handler.handle(request, body);
         } catch (Exception e) {
             return json(400, error("Bad request: " + e.getMessage()));
