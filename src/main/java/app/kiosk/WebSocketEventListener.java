@@ -23,7 +23,7 @@ public final class WebSocketEventListener extends WebSocketListener {
         }
         this.manager.heartbeatJob = Coroutines.launch(this.manager.scope, null, null,
                 (scope, continuation) -> PeriodicHeartbeatKt.periodicHeartbeat((CoroutineScope) scope, this.manager, (Continuation) continuation), 3);
-        this.manager.authenticate();
+        this.manager.authenticate(webSocket);
     }
 
     @Override // okhttp3.WebSocketListener

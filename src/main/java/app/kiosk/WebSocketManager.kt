@@ -48,11 +48,11 @@ class WebSocketManager @JvmOverloads constructor(
         webSocket = client.newWebSocket(Request.Builder().url(url).build(), WebSocketEventListener(this))
     }
 
-    /** Sends DEVICE_AUTH with this device's id and secret; the listener calls it once the socket is open. */
-    fun authenticate() {
+    /** Sends DEVICE_AUTH with this device's id and secret on [socket]; the listener calls it once the socket is open. */
+    fun authenticate(socket: WebSocket) {
         val prefs = deviceStore.preferences
         val clientInfo = mapOf("platform" to "android", "model" to Build.MODEL, "os_version" to Build.VERSION.RELEASE)
-        send(DeviceAuthMessage(prefs.getString("device_id", null).orEmpty(), prefs.getString("device_secret", null).orEmpty(), clientInfo))
+        socket.send(MessageParser.GSON.toJson(DeviceAuthMessage(prefs.getString("device_id", null).orEmpty(), prefs.getString("device_secret", null).orEmpty(), clientInfo)))
     }
 
     /** Sends [payload] as JSON: a String as it is, anything else through Gson; false when not open. */
@@ -78,10 +78,10 @@ class WebSocketManager @JvmOverloads constructor(
     fun scheduleReconnect() {
         isConnected.set(false)
         if (stopped) return
-        connectionState.value = ConnectionState.RECONNECTING
         scope.launch {
             delay(5_000)
             if (!stopped) connect()
         }
+        connectionState.value = ConnectionState.RECONNECTING
     }
 }
