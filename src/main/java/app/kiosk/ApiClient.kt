@@ -4,6 +4,7 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -34,6 +35,30 @@ class ApiClient(
             .build(),
         KioskProvisionResponse::class.java,
     )
+
+    /** Sets this device's exit PIN on the server (PUT {apiKey}/api/device/kiosk-exit-pin). */
+    @JvmName("updateItem")
+    suspend fun updateItem(apiKey: String, deviceId: String, token: String, pin: String): Result<Unit> = send(
+        Request.Builder()
+            .url("$apiKey/api/device/kiosk-exit-pin")
+            .header("X-Device-Id", deviceId)
+            .header("X-Device-Secret", token)
+            .put(jsonDecoder.toJson(mapOf("pin" to pin)).toRequestBody(JSON))
+            .build(),
+        JsonObject::class.java,
+    ).map { }
+
+    /** The server's exit-PIN state for this device (FetchKioskExitPinConfig). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun deleteItem(apiKey: String, deviceId: String, token: String): Result<PinStatusResponse> =
+        withContext(Dispatchers.IO, FetchKioskExitPinConfig(apiKey, deviceId, token, this, null)
+            as suspend CoroutineScope.() -> Result<PinStatusResponse>)
+
+    /** Asks the server to check the exit PIN (KioskExitPinVerifier). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun changeStatus(apiKey: String, deviceId: String, token: String, pin: String): Result<Unit> =
+        withContext(Dispatchers.IO, KioskExitPinVerifier(this, pin, apiKey, deviceId, token, null)
+            as suspend CoroutineScope.() -> Result<Unit>)
 
     /** Runs the request off the main thread; a non-2xx answer fails with the server's message. */
     private suspend fun <T> send(request: Request, type: Class<T>): Result<T> = withContext(Dispatchers.IO) {

@@ -2,7 +2,11 @@ package app.kiosk;
 
 import android.os.Parcel;
 
+import java.io.Closeable;
+
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+import kotlin.io.CloseableKt;
 
 /**
  * Safe-parcel writing, in the layout that SafeParcelReader reads: each header int holds a field
@@ -28,6 +32,11 @@ public abstract class Closeables {
 
     public static void writeString(Parcel parcel, int id, String value) {
         SafeParcelWriter.writeString(parcel, id, value, false);
+    }
+
+    /** Closes the resource; a failure while closing is added to cause when there is one. */
+    public static void closeFinally(Closeable closeable, Throwable cause) {
+        CloseableKt.closeFinally(closeable, cause);
     }
 
     public static void finishObjectHeader(Parcel parcel, int start) {

@@ -2,6 +2,8 @@ package app.kiosk;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.Unit;
+
 /** Compose text-change callbacks; the pin fields keep only digits, at most four. */
 public final class DigitFilterCallback implements ChunkConsumer {
     public final int mode;

@@ -4,7 +4,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public final class FetchKioskExitPinConfig extends SuspendLambda implements SuspendFunction2 {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class FetchKioskExitPinConfig extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String baseUrl;
     public final String deviceId;
     public final String deviceSecret;
@@ -53,7 +59,7 @@ public final class FetchKioskExitPinConfig extends SuspendLambda implements Susp
                     string = "";
                 }
                 if (response.isSuccessful()) {
-                    outcome = apiClient.jsonDecoder.decode(PinStatusResponse.class, string);
+                    outcome = apiClient.jsonDecoder.fromJson(string, PinStatusResponse.class);
                 } else {
                     // A non-2xx status becomes a failure Result holding the parsed message;
                     // nothing is thrown.
@@ -75,6 +81,6 @@ public final class FetchKioskExitPinConfig extends SuspendLambda implements Susp
             // propagate.
             result = ResultUtils.createFailure(e);
         }
-        return new Result(result);
+        return ResultBox.box(result);
     }
 }

@@ -1,15 +1,25 @@
 package app.kiosk;
 
+import com.google.gson.Gson;
+
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body of arity 2 that posts the kiosk exit PIN to the device API. It returns a Result
  * holding Unit on a 2xx status, otherwise a failure carrying the parsed error message.
  */
-public final class KioskExitPinVerifier extends SuspendLambda implements SuspendFunction2 {
+public final class KioskExitPinVerifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiClient client;
     public final String pin;
     public final String baseUrl;
@@ -46,16 +56,16 @@ public final class KioskExitPinVerifier extends SuspendLambda implements Suspend
         // Rethrows if the resume value is a failure, so no request is sent then.
         ResultUtils.throwOnFailure(obj);
         try {
-            JsonDecoder jsonDecoder = apiClient.jsonDecoder;
+            Gson jsonDecoder = apiClient.jsonDecoder;
             String str = this.pin;
 
-            String strF = jsonDecoder.toJson(MapUtils.mapOf(new FloatPair("pin", str)));
+            String strF = jsonDecoder.toJson(MapUtils.mapOf(new Pair("pin", str)));
             Request.Builder builderUrl = new Request.Builder().url(this.baseUrl + "/api/device/kiosk-exit-pin/verify");
 
             RequestBody.Companion companion = RequestBody.Companion;
             Intrinsics.checkNotNull(strF);
             Response responseExecute = apiClient.client.newCall(builderUrl.post(companion.create(strF, ApiClient.JSON)).header("X-Device-Id", this.deviceId).header("X-Device-Secret", this.deviceSecret).build()).execute();
-            Result result;
+            Object result;
             try {
                 ResponseBody responseBodyBody = responseExecute.body();
                 String strString = responseBodyBody != null ? responseBodyBody.string() : null;
@@ -69,7 +79,7 @@ public final class KioskExitPinVerifier extends SuspendLambda implements Suspend
                 } else {
                     objG = ResultUtils.createFailure(new Exception(ApiClient.parseErrorMessage(apiClient, strString, responseExecute.code())));
                 }
-                result = new Result(objG);
+                result = ResultBox.box(objG);
             } catch (Throwable th) {
                 // Close the response with the failure attached, then rethrow it.
                 Closeables.closeFinally(responseExecute, th);
@@ -79,7 +89,7 @@ public final class KioskExitPinVerifier extends SuspendLambda implements Suspend
             Closeables.closeFinally(responseExecute, null);
             return result;
         } catch (Exception e) {
-            return new Result(ResultUtils.createFailure(e));
+            return ResultBox.box(ResultUtils.createFailure(e));
         }
     }
 }

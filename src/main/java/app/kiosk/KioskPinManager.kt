@@ -3,13 +3,10 @@ package app.kiosk
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import java.nio.charset.Charset
+import at.favre.lib.bytes.Bytes
+import at.favre.lib.crypto.bcrypt.BCrypt
+import at.favre.lib.crypto.bcrypt.LongPasswordStrategies
 import java.security.SecureRandom
-import app.kiosk.A3
-import app.kiosk.C3
-import app.kiosk.jb
-import app.kiosk.o4
-import app.kiosk.y2
 
 /**
  * Stores and verifies the 4-digit PIN required to exit kiosk mode.
@@ -42,21 +39,22 @@ internal class KioskPinManager(
             Result.failure(IllegalArgumentException("PIN must be exactly 4 digits"))
         } else {
             // Local-only hash. We never persist the raw PIN on-device.
-            val hasher = A3(C3.f, SecureRandom(), jb(8))
+            val random = SecureRandom()
+            val hasher = BCrypt.with(BCrypt.Version.VERSION_2A, random, LongPasswordStrategies.strict(BCrypt.Version.VERSION_2A))
             val pinChars = pin.toCharArray()
             // Declared outside try so finally can wipe it; it stays null if the conversion throws.
             var pinBytes: ByteArray? = null
             val hashed = try {
-                pinBytes = o4.Q(pinChars).f
+                pinBytes = Bytes.from(pinChars).array()
                 // Fresh 16-byte random salt for every hash.
                 val salt = ByteArray(16)
-                (hasher.c as SecureRandom).nextBytes(salt)
-                hasher.c(o4.T(salt).f, pinBytes)
+                random.nextBytes(salt)
+                hasher.hash(10, Bytes.wrap(salt).array(), pinBytes)
             } finally {
                 // Wipe the PIN bytes from memory.
-                o4.U(pinBytes).R().V()
+                Bytes.wrapNullSafe(pinBytes).mutable().secureWipe()
             }
-            val encoded = String(hashed, hasher.a as Charset)
+            val encoded = String(hashed, Charsets.UTF_8)
             prefs.edit()
                 .putBoolean("pin_set", true)
                 .putString("pin_hash", encoded)
@@ -73,7 +71,7 @@ internal class KioskPinManager(
         // An unprovisioned device keeps the local save and reports success without any server
         // sync.
         if (deviceId == null || token == null) return localResult
-        val apiKey = AppConstants.apiKey
+        val apiKey = AppConstants.BASE_URL
         val remote = deviceApiClient.updateItem(
             apiKey = apiKey,
             deviceId = deviceId,
@@ -94,6 +92,7 @@ internal class KioskPinManager(
      *         holds one (in which case nothing is seeded). Fails when the
      *         device isn't provisioned or the server call fails.
      */
+    @JvmName("hasPin")
     suspend fun hasPin(): Result<Boolean> {
         // Ask the server first, so a PIN set there shows up even when the
         // local prefs file is empty.
@@ -103,7 +102,7 @@ internal class KioskPinManager(
         if (deviceId == null || token == null) {
             return Result.failure(IllegalStateException("Device not provisioned"))
         }
-        val apiKey = AppConstants.apiKey
+        val apiKey = AppConstants.BASE_URL
         val remote = deviceApiClient.deleteItem(
             apiKey = apiKey,
             deviceId = deviceId,
@@ -145,23 +144,23 @@ internal class KioskPinManager(
         val stored = prefs.getString("pin_hash", null)
         // A missing or blank hash skips the local check and goes straight to the server.
         if (!stored.isNullOrBlank()) {
-            val verifier = y2(3)
+            val verifier = BCrypt.verifyer()
             val pinChars = pin.toCharArray()
             val hashChars = stored.toCharArray()
             // Both copies are declared outside try so finally can wipe whichever were created.
             var pinBytes: ByteArray? = null
             var hashBytes: ByteArray? = null
             val result = try {
-                pinBytes = o4.Q(pinChars).f
-                hashBytes = o4.Q(hashChars).f
-                verifier.h(pinBytes, hashBytes)
+                pinBytes = Bytes.from(pinChars).array()
+                hashBytes = Bytes.from(hashChars).array()
+                verifier.verify(pinBytes, hashBytes)
             } finally {
                 // Wipe both byte copies from memory.
-                o4.U(pinBytes).R().V()
-                o4.U(hashBytes).R().V()
+                Bytes.wrapNullSafe(pinBytes).mutable().secureWipe()
+                Bytes.wrapNullSafe(hashBytes).mutable().secureWipe()
             }
             // A local mismatch is not final; it falls through to the server check.
-            if (result.c) {
+            if (result.verified) {
                 // Local hit — done.
                 return Result.success(Unit)
             }
@@ -173,7 +172,7 @@ internal class KioskPinManager(
         if (deviceId == null || token == null) {
             return Result.failure(IllegalStateException("Device not provisioned"))
         }
-        val apiKey = AppConstants.apiKey
+        val apiKey = AppConstants.BASE_URL
         val remote = deviceApiClient.changeStatus(
             apiKey = apiKey,
             deviceId = deviceId,
@@ -189,3 +188,8 @@ internal class KioskPinManager(
         return remote
     }
 }
+
+/** The server's exit-PIN state (GET /api/device/kiosk-exit-pin/config). */
+data class PinStatusResponse(val pinSet: Boolean = false, val pinHash: String? = null)
+
+private fun String.isValid() = length == 4 && all { it.isDigit() }

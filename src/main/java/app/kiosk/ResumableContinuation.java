@@ -1,6 +1,10 @@
 package app.kiosk;
 
-public final class ResumableContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumableContinuation extends ContinuationImpl {
     public KioskPinManager delegate;
     public Object result;
     public int label;
@@ -23,6 +27,6 @@ public final class ResumableContinuation extends ContinuationBase {
         if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return new Result(outcome);
+        return ResultBox.box(outcome);
     }
 }

@@ -9,4 +9,8 @@ public final class StringUtils {
     public static String drop(int count, String text) {
         return StringsKt.drop(text, count);
     }
+
+    public static String take(int count, String text) {
+        return StringsKt.take(text, count);
+    }
 }

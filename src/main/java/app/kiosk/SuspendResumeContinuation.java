@@ -1,6 +1,10 @@
 package app.kiosk;
 
-public final class SuspendResumeContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendResumeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ApiClient owner;
@@ -21,6 +25,6 @@ public final class SuspendResumeContinuation extends ContinuationBase {
         if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return new Result(outcome);
+        return ResultBox.box(outcome);
     }
 }

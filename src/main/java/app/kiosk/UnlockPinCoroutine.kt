@@ -12,7 +12,7 @@ internal fun CompanionSession.unlockPin() {
     viewModelScope.launch {
         _isBusy.value = true
         _errorMessage.value = null
-        val result = verifier.verify(pin)
+        val result = verifier.verifyPin(pin)
         _isBusy.value = false
         result
             .onSuccess { _isUnlocked.value = true }

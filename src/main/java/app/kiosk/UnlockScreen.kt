@@ -21,6 +21,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -66,7 +67,7 @@ internal fun UnlockScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.nightEmerald.copy(alpha = 0.98f))
+            .background(AppColors.greenBlack.copy(alpha = 0.98f))
             .verticalScroll(rememberScrollState())
             .padding(24.dp),
         verticalArrangement = Arrangement.Top,
@@ -80,7 +81,7 @@ internal fun UnlockScreen(
         Spacer(Modifier.height(8.dp))
         Text(
             text = "Enter the 4-digit PIN you set during setup.",
-            color = AppColors.softSage,
+            color = AppColors.sageSoft,
             fontSize = 14.sp,
             lineHeight = 20.sp,
         )
@@ -93,7 +94,7 @@ internal fun UnlockScreen(
             },
             modifier = Modifier.fillMaxWidth(),
             singleLine = true,
-            label = UnlockScreenLambdas.pinFieldLabel,
+            label = { ComposableLambdas.firstLambda(currentComposer, 0) },
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
             colors = OutlinedTextFieldDefaults.colors(
@@ -132,7 +133,7 @@ internal fun UnlockScreen(
                 onClose()
             },
             modifier = Modifier.fillMaxWidth(),
-            content = UnlockScreenLambdas.closeButtonContent,
+            content = { ComposableLambdas.secondLambda(this, currentComposer, 0) },
         )
     }
 }

@@ -62,6 +62,7 @@ public final class CompanionServer {
             }
         });
         route("POST", "/api/kiosk/provision", this::provision);
+        ExitPinEndpoints.register(this);
     }
 
     public CompanionServer addParent(String phone, String password) {
