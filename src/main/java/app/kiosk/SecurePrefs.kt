@@ -6,8 +6,8 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 
 /**
- * Encrypted preferences (androidx.security-crypto on Tink). The key set is wrapped by the
- * Android Keystore master key; where the keystore can't be used, Tink keeps it unwrapped.
+ * Encrypted preferences (androidx.security-crypto on Tink): their key sets are wrapped by the
+ * default master key of the Android Keystore, which Tink makes on first use.
  */
 object SecurePrefs {
     @Suppress("DEPRECATION")
