@@ -35,6 +35,17 @@ class ApiClient(
         KioskProvisionResponse::class.java,
     )
 
+    /** Sends the device's sync (POST {apiKey}/api/kiosk/sync, apiKey being the base URL); answers its config. */
+    suspend fun postJson(apiKey: String, deviceId: String, token: String): Result<JsonObject> = send(
+        Request.Builder()
+            .url("$apiKey/api/kiosk/sync")
+            .header("X-Device-Id", deviceId)
+            .header("X-Device-Secret", token)
+            .post("{}".toRequestBody(JSON))
+            .build(),
+        JsonObject::class.java,
+    )
+
     /** Runs the request off the main thread; a non-2xx answer fails with the server's message. */
     private suspend fun <T> send(request: Request, type: Class<T>): Result<T> = withContext(Dispatchers.IO) {
         runCatching {

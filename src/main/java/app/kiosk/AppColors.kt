@@ -47,6 +47,7 @@ object AppColors {
     val blushPale = Color(0xFFF7CAD3)
     val coralBright = Color(0xFFFF7F66)
     val greenBlack = Color(0xFF0B1A12)
+    val jadeMuted = Color(0xFF7CC4A4)
 
     // ========== Aliases ==========
     val background: Color = navyDark

@@ -13,6 +13,7 @@ public final class AppComponent {
     public final ApiClient apiClient;
     public final ProvisioningManager provisioningManager;
     public final ProvisioningRepository provisioningRepository;
+    public final ConfigManager configManager;
     public final ViewModelComponentImpl viewModelFactory;
 
     public AppComponent(Context context) {
@@ -20,6 +21,7 @@ public final class AppComponent {
         this.apiClient = new ApiClient();
         this.provisioningManager = new ProvisioningManager(context);
         this.provisioningRepository = new ProvisioningRepository(apiClient);
+        this.configManager = new ConfigManager(provisioningManager, apiClient.jsonDecoder);
         this.viewModelFactory = new ViewModelComponentImpl(this);
     }
 

@@ -22,6 +22,8 @@ public final class IndexedProvider implements Provider<Object> {
         switch (index) {
             case 5:
                 return new OnboardingViewModel(component.provisioningRepository, component.provisioningManager);
+            case 6:
+                return new EmergencyCommunicator(component.context, component.apiClient, component.configManager);
             default:
                 throw new AssertionError(index);
         }

@@ -12,6 +12,10 @@ public final class ResultUtils {
         ResultKt.throwOnFailure(result);
     }
 
+    public static Object createFailure(Throwable exception) {
+        return ResultKt.createFailure(exception);
+    }
+
     public static boolean isActive(CoroutineScope scope) {
         return CoroutineScopeKt.isActive(scope);
     }

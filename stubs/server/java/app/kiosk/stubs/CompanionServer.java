@@ -1,6 +1,7 @@
 package app.kiosk.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -34,6 +35,8 @@ public final class CompanionServer {
         public final String parentPhone;
         public final JsonObject request;
         public volatile String pin;
+        /** The config the server sends this device; tests may change it (e.g. its emergency_contacts). */
+        public final JsonObject config = new JsonObject();
 
         Device(String id, String secret, String parentPhone, JsonObject request) {
             this.id = id;
@@ -41,6 +44,14 @@ public final class CompanionServer {
             this.parentPhone = parentPhone;
             this.request = request;
             this.pin = request.has("pin") ? request.get("pin").getAsString() : "";
+            JsonObject contact = new JsonObject();
+            contact.addProperty("name", "Parent");
+            contact.addProperty("phone", "+" + parentPhone);
+            contact.addProperty("allow_call", true);
+            contact.addProperty("allow_sms", true);
+            JsonArray contacts = new JsonArray();
+            contacts.add(contact);
+            config.add("emergency_contacts", contacts);
         }
     }
 
@@ -62,6 +73,8 @@ public final class CompanionServer {
             }
         });
         route("POST", "/api/kiosk/provision", this::provision);
+        route("POST", "/api/kiosk/sync", (request, body) ->
+                device(request) == null ? json(401, error("Unknown device")) : json(200, device(request).config));
     }
 
     public CompanionServer addParent(String phone, String password) {

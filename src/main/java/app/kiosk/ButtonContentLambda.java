@@ -3,6 +3,8 @@ package app.kiosk;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
+import kotlin.Unit;
+
 /** Recomposition lambda that draws the action button again with the same arguments. */
 public final class ButtonContentLambda implements SuspendFunction2 {
     public final String text;

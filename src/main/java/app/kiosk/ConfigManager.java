@@ -2,6 +2,7 @@ package app.kiosk;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.rafiki.companion.emergency.EmergencyContact;
 
 import java.lang.reflect.Type;
@@ -11,10 +12,10 @@ import java.util.Map;
 
 public final class ConfigManager {
     public final ProvisioningManager provisioningManager;
-    public final JsonCodec jsonCodec;
+    public final Gson jsonCodec;
     public List emergencyContacts;
 
-    public ConfigManager(ProvisioningManager provisioningManager, JsonCodec jsonCodec) {
+    public ConfigManager(ProvisioningManager provisioningManager, Gson jsonCodec) {
         this.provisioningManager = provisioningManager;
         this.jsonCodec = jsonCodec;
         String json = provisioningManager.getPreferences().getString("emergency_contacts_json", (String) null);
@@ -23,7 +24,7 @@ public final class ConfigManager {
             Object result;
             try {
                 Type type = new EmergencyContactListType().type;
-                result = (List) jsonCodec.fromJson(json, new TypeCapture<>(type));
+                result = (List) jsonCodec.fromJson(json, type);
             } catch (Throwable t) {
                 result = ResultUtils.createFailure(t);
             }

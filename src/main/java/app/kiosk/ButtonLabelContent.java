@@ -1,10 +1,12 @@
 package app.kiosk;
 
 import androidx.compose.foundation.layout.RowScope;
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.TextUnitKt;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ButtonLabelContent implements ModifierMaterializer {
     public final String $label;
@@ -28,7 +30,7 @@ public final class ButtonLabelContent implements ModifierMaterializer {
             String str = this.$label;
             long sp = TextUnitKt.getSp(14);
             // Draws the label in 14sp semibold; every other argument is left at its default.
-            TextKt.Text__4IGK_g(str, null, 0L, sp, null, semiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131030);
+            EmergencyComposables.Text(str, sp, semiBold, composer, 0);
         }
         return Unit.INSTANCE;
     }

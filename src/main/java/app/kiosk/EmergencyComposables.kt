@@ -1,3 +1,5 @@
+@file:JvmName("EmergencyComposables")
+
 package app.kiosk
 
 import androidx.compose.animation.AnimatedVisibility
@@ -32,9 +34,10 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.rafiki.companion.emergency.EmergencyContact
 
@@ -161,6 +164,7 @@ fun ContactCard(
 
 /** Glass-style action button with colored tint */
 @Composable
+@JvmName("ActionButton")
 fun ActionButton(
     text: String,
     color: Color,
@@ -182,6 +186,12 @@ fun ActionButton(
     )
 }
 
+/** A material3 Text for Java callers, which cannot name its mangled JVM name. */
+@Composable
+@JvmName("Text")
+fun LabelText(text: String, fontSize: TextUnit, fontWeight: FontWeight?) =
+    Text(text = text, fontSize = fontSize, fontWeight = fontWeight)
+
 // ═══════════════════════════════════════════════════════════════════════════════
 // MAIN EMERGENCY SCREEN
 // ═══════════════════════════════════════════════════════════════════════════════
@@ -189,12 +199,12 @@ fun ActionButton(
 /**
  * Full emergency contacts screen with connected contact cards.
  *
- * @param viewModel Optional — resolved by Hilt when omitted.
+ * @param viewModel Optional — made by the app's view-model factory when omitted.
  */
 @Composable
 fun EmergencyScreen(
     onClose: () -> Unit,
-    viewModel: EmergencyCommunicator = hiltViewModel()
+    viewModel: EmergencyCommunicator = viewModel()
 ) {
     // collectAsState recomposes the screen whenever the view model publishes new contacts or
     // errors.

@@ -2,10 +2,10 @@ package app.kiosk
 
 import kotlinx.coroutines.CoroutineScope
 
-private class DeviceSyncLambda(
+internal class DeviceSyncLambda(
     private val source: EmergencyCommunicator,
     private val credentials: Pair<String, String>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val apiKey = AppConstants.apiKey
         // credentials.first is sent as the device ID and credentials.second as the token.

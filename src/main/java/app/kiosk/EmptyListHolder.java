@@ -1,0 +1,11 @@
+package app.kiosk;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class EmptyListHolder {
+    public static final List INSTANCE = Collections.emptyList();
+
+    private EmptyListHolder() {
+    }
+}
