@@ -14,6 +14,7 @@ public final class AppComponent {
     public final ProvisioningManager provisioningManager;
     public final ProvisioningRepository provisioningRepository;
     public final KioskPinManager kioskPinManager;
+    public final ConfigManager configManager;
     public final ViewModelComponentImpl viewModelFactory;
 
     public AppComponent(Context context) {
@@ -22,6 +23,7 @@ public final class AppComponent {
         this.provisioningManager = new ProvisioningManager(context);
         this.provisioningRepository = new ProvisioningRepository(apiClient);
         this.kioskPinManager = new KioskPinManager(context, provisioningManager, apiClient);
+        this.configManager = new ConfigManager(provisioningManager, apiClient.jsonDecoder);
         this.viewModelFactory = new ViewModelComponentImpl(this);
     }
 

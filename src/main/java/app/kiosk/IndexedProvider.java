@@ -24,6 +24,8 @@ public final class IndexedProvider implements Provider<Object> {
                 return new OnboardingViewModel(component.provisioningRepository, component.provisioningManager);
             case 6:
                 return new CompanionSession(component.kioskPinManager);
+            case 7:
+                return new EmergencyCommunicator(component.context, component.apiClient, component.configManager);
             default:
                 throw new AssertionError(index);
         }

@@ -14,6 +14,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
     public final IndexedProvider statusViewModelProvider;
     public final IndexedProvider onboardingViewModelProvider;
     public final IndexedProvider companionSessionProvider;
+    public final IndexedProvider emergencyViewModelProvider;
 
     public ViewModelFactoryModule(AppComponent componentImpl, ViewModelComponentImpl viewModelCImpl) {
         // Each provider is told apart only by its index, 0 to 5. The keys in getHiltViewModelMap
@@ -25,6 +26,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
         this.statusViewModelProvider = new IndexedProvider(componentImpl, 4, 1);
         this.onboardingViewModelProvider = new IndexedProvider(componentImpl, 5, 1);
         this.companionSessionProvider = new IndexedProvider(componentImpl, 6, 1);
+        this.emergencyViewModelProvider = new IndexedProvider(componentImpl, 7, 1);
     }
 
     @Override
@@ -44,6 +46,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
         map.put("r.sp", this.statusViewModelProvider);
         map.put(OnboardingViewModel.class.getName(), this.onboardingViewModelProvider);
         map.put(CompanionSession.class.getName(), this.companionSessionProvider);
+        map.put(EmergencyCommunicator.class.getName(), this.emergencyViewModelProvider);
         // Callers get a read-only view. An empty map is returned as the shared empty map.
         return new ProviderMap(map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map));
     }
