@@ -578,7 +578,7 @@ fun ChatScreen(viewModel: CompanionViewModel = viewModel()) {
                     .background(Color.Black.copy(alpha = 0.6f))
             ) {
                 val onDismiss = remember { { showDoubleTapPanel = false } }
-                DoubleTapPanel.show(onDismiss, null)
+                EmergencyScreen(onClose = onDismiss)
             }
         }
     }

@@ -149,7 +149,7 @@ public final class CompanionEventHandler implements FlowCollector {
                     Map config = ((AuthSuccessMessage) serverMessage).getConfig();
                     // A reply without config leaves the stored config unchanged.
                     if (config != null) {
-                        this.viewModel.configStore.update(config);
+                        this.viewModel.config.updateConfig(config);
                     }
                 } else if (serverMessage instanceof AuthFailureMessage) {
                     AuthFailureMessage authFailureMessage = (AuthFailureMessage) serverMessage;
@@ -294,7 +294,7 @@ public final class CompanionEventHandler implements FlowCollector {
                         this.viewModel.onStateChanged(AssistantState.ERROR);
                     }
                 } else if (serverMessage instanceof ConfigUpdate) {
-                    this.viewModel.configStore.update(((ConfigUpdate) serverMessage).getConfig());
+                    this.viewModel.config.updateConfig(((ConfigUpdate) serverMessage).getConfig());
                 } else {
                     // Unknown message types are only logged at debug level.
                     int d3 = Log.d("CompanionViewModel", "Unhandled message type: " + serverMessage.getType());

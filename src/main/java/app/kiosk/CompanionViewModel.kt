@@ -89,7 +89,7 @@ class CompanionViewModel(
     fun retryConnection() {
         state.value = AssistantState.CONNECTING
         onStateChanged(AssistantState.CONNECTING)
-        if (connection.webSocket == null) connect() else connection.authenticate()
+        connection.webSocket?.let { connection.authenticate(it) } ?: connect()
     }
 
     fun onSplashFinished() {

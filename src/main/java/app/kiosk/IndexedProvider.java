@@ -20,8 +20,17 @@ public final class IndexedProvider implements Provider<Object> {
     @Override
     public Object get() {
         switch (index) {
+            case 0:
+                ConfigManager config = component.configManager;
+                return new CompanionViewModel(config, new WebSocketManager(component.provisioningManager, config::getServerUrl),
+                        component.apiClient, component.deviceAuthManager, new AudioCaptureManager(), new AudioPlaybackManager(),
+                        NetworkMonitorKt.networkAvailability(component.context));
             case 5:
                 return new OnboardingViewModel(component.provisioningRepository, component.provisioningManager);
+            case 6:
+                return new CompanionSession(component.kioskPinManager);
+            case 7:
+                return new EmergencyCommunicator(component.context, component.apiClient, component.configManager);
             default:
                 throw new AssertionError(index);
         }
