@@ -63,8 +63,8 @@ public final class CompanionInvoker implements ClickAction {
                 chunkConsumer.invoke((String) state.getValue());
                 return Unit.INSTANCE;
             }
-            // Clears the input, hides the session and clears the controller before invoking
-            // onClose, which runs last.
+            // Clears the input, hides the session and takes back the unlock request before
+            // invoking onClose, which runs last.
             default: {
                 ClickAction clickAction = (ClickAction) this.captured;
                 Intrinsics.checkNotNullParameter(clickAction, "$onClose");
