@@ -1,14 +1,11 @@
 package app.kiosk
 
-/** The device's credentials as the server knows them, read from the provisioning store. */
+/** The device's credentials for the server's device endpoints, from the one credential store. */
 class DeviceAuthManager(private val provisioningManager: ProvisioningManager) {
     /** (device id, device secret), or null while the device is not provisioned. */
     fun getCredentials(): Pair<String, String>? {
-        val prefs = provisioningManager.prefs()
-        val id = prefs.getString("device_id", null)
-        val secret = prefs.getString("device_secret", null)
-        return if (id.isNullOrBlank() || secret.isNullOrBlank()) null else id to secret
+        if (!provisioningManager.isProvisioned()) return null
+        val prefs = provisioningManager.preferences
+        return Pair(prefs.getString("device_id", null)!!, prefs.getString("device_secret", null)!!)
     }
-
-    fun latestRequest(): Pair<String, String>? = getCredentials()
 }

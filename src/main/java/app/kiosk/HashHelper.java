@@ -15,4 +15,14 @@ public final class HashHelper {
     public static boolean isAvailable(int kind) {
         return isAllowed(kind);
     }
+
+    /** One step of a data-class hash: (hash + value's hash) * multiplier, null counting as 0. */
+    public static int hashString(int hash, int multiplier, String value) {
+        return (hash + (value == null ? 0 : value.hashCode())) * multiplier;
+    }
+
+    /** One step of a hash over fields: (hash + flag's hash) * multiplier. */
+    public static int mixBoolean(int hash, int multiplier, boolean flag) {
+        return (hash + Boolean.hashCode(flag)) * multiplier;
+    }
 }

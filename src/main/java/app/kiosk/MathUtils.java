@@ -3,6 +3,7 @@ package app.kiosk;
 import java.util.Objects;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.ranges.RangesKt;
 
 public abstract class MathUtils {
     public static boolean equal(Object a, Object b) {
@@ -11,5 +12,9 @@ public abstract class MathUtils {
 
     public static CoroutineContext combine(CoroutineContext a, CoroutineContext b) {
         return a.plus(b);
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return RangesKt.coerceIn(value, min, max);
     }
 }

@@ -13,6 +13,8 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
     public final IndexedProvider audioViewModelProvider;
     public final IndexedProvider statusViewModelProvider;
     public final IndexedProvider onboardingViewModelProvider;
+    public final IndexedProvider companionSessionProvider;
+    public final IndexedProvider emergencyViewModelProvider;
 
     public ViewModelFactoryModule(AppComponent componentImpl, ViewModelComponentImpl viewModelCImpl) {
         // Each provider is told apart only by its index, 0 to 5. The keys in getHiltViewModelMap
@@ -23,6 +25,8 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
         this.audioViewModelProvider = new IndexedProvider(componentImpl, 3, 1);
         this.statusViewModelProvider = new IndexedProvider(componentImpl, 4, 1);
         this.onboardingViewModelProvider = new IndexedProvider(componentImpl, 5, 1);
+        this.companionSessionProvider = new IndexedProvider(componentImpl, 6, 1);
+        this.emergencyViewModelProvider = new IndexedProvider(componentImpl, 7, 1);
     }
 
     @Override
@@ -35,12 +39,14 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
         MapBuilder builder = new MapBuilder(1);
         int iMin = CollectionSizes.MIN;
         Map map = builder.map;
-        map.put("app.kiosk.CompanionViewModel", this.companionViewModelProvider);
+        map.put(CompanionViewModel.class.getName(), this.companionViewModelProvider);
         map.put("r.Ca", this.speechViewModelProvider);
         map.put("r.vg", this.playbackViewModelProvider);
         map.put("r.ap", this.audioViewModelProvider);
         map.put("r.sp", this.statusViewModelProvider);
         map.put(OnboardingViewModel.class.getName(), this.onboardingViewModelProvider);
+        map.put(CompanionSession.class.getName(), this.companionSessionProvider);
+        map.put(EmergencyCommunicator.class.getName(), this.emergencyViewModelProvider);
         // Callers get a read-only view. An empty map is returned as the shared empty map.
         return new ProviderMap(map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map));
     }
