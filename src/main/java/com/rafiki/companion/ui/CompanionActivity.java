@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.kiosk.AppComponent;
 import app.kiosk.BackDispatchObserver;
+import app.kiosk.CompanionViewModel;
 import app.kiosk.KioskManager;
 
 import com.rafiki.companion.service.CompanionForegroundService;
@@ -56,6 +57,7 @@ public class CompanionActivity extends ComponentActivity {
         if (keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
             return super.onKeyDown(keyCode, event);
         }
+        companionViewModel().startTalking();
         return true;
     }
 
@@ -64,6 +66,12 @@ public class CompanionActivity extends ComponentActivity {
         if (keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
             return super.onKeyUp(keyCode, event);
         }
+        companionViewModel().stopTalking();
         return true;
+    }
+
+    /** The companion screen's view model, the one ChatScreen shows. */
+    private CompanionViewModel companionViewModel() {
+        return new ViewModelProvider(this).get(CompanionViewModel.class);
     }
 }

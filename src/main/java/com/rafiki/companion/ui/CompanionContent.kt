@@ -6,6 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import app.kiosk.ChatScreen
 import app.kiosk.OnboardingScreen
 
 /** Onboarding while the device is not provisioned, then the companion screen. */
@@ -13,5 +14,7 @@ fun ComponentActivity.showCompanionContent(provisioned: Boolean) = setContent {
     var onboarded by remember { mutableStateOf(provisioned) }
     if (!onboarded) {
         OnboardingScreen(onDone = { onboarded = true })
+    } else {
+        ChatScreen()
     }
 }

@@ -1,4 +1,0 @@
-package app.kiosk;
-
-public interface Session {
-}
