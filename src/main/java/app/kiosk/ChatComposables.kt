@@ -1,6 +1,7 @@
 package app.kiosk
 
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExperimentalAnimationApi
@@ -438,7 +439,7 @@ fun ChatScreen(viewModel: CompanionViewModel = viewModel()) {
 
     // The result is handed to the view model together with the current context. The launcher is
     // started with null input.
-    val cameraLauncher = rememberLauncherForActivityResult(CameraCaptureContract()) { result ->
+    val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { result ->
         viewModel.onCameraResult(context, result)
     }
 

@@ -71,7 +71,7 @@ internal class KioskPinManager(
         // An unprovisioned device keeps the local save and reports success without any server
         // sync.
         if (deviceId == null || token == null) return localResult
-        val apiKey = AppConstants.BASE_URL
+        val apiKey = AppConstants.apiKey
         val remote = deviceApiClient.updateItem(
             apiKey = apiKey,
             deviceId = deviceId,
@@ -102,7 +102,7 @@ internal class KioskPinManager(
         if (deviceId == null || token == null) {
             return Result.failure(IllegalStateException("Device not provisioned"))
         }
-        val apiKey = AppConstants.BASE_URL
+        val apiKey = AppConstants.apiKey
         val remote = deviceApiClient.deleteItem(
             apiKey = apiKey,
             deviceId = deviceId,
@@ -172,7 +172,7 @@ internal class KioskPinManager(
         if (deviceId == null || token == null) {
             return Result.failure(IllegalStateException("Device not provisioned"))
         }
-        val apiKey = AppConstants.BASE_URL
+        val apiKey = AppConstants.apiKey
         val remote = deviceApiClient.changeStatus(
             apiKey = apiKey,
             deviceId = deviceId,
