@@ -91,7 +91,7 @@ public final class CompanionEventHandler implements FlowCollector {
                     if (stateFlowIterator.getValue() == AssistantState.OFFLINE) {
                         stateFlowIterator.setValue(AssistantState.CONNECTING);
                         this.viewModel.onStateChanged(AssistantState.CONNECTING);
-                        this.viewModel.connect();
+                        this.viewModel.retryConnection();
                     }
                 } else {
                     if (stateFlowIterator.getValue() == AssistantState.LISTENING) {

@@ -10,10 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 public final class ConfigManager {
     public final ProvisioningManager provisioningManager;
     public final Gson jsonCodec;
     public List emergencyContacts;
+    /** The emergency contacts, published again whenever a config changes them. */
+    public final MutableStateFlow<List> emergencyContactsFlow;
 
     public ConfigManager(ProvisioningManager provisioningManager, Gson jsonCodec) {
         this.provisioningManager = provisioningManager;
@@ -34,6 +39,7 @@ public final class ConfigManager {
             }
         }
         this.emergencyContacts = contacts;
+        this.emergencyContactsFlow = StateFlowKt.MutableStateFlow(contacts);
     }
 
     public final void updateConfig(Map config) {
@@ -65,6 +71,7 @@ public final class ConfigManager {
             }
 
             this.emergencyContacts = contacts;
+            this.emergencyContactsFlow.setValue(contacts);
             String json = this.jsonCodec.toJson(contacts);
             this.provisioningManager.getPreferences().edit()
                     .putString("emergency_contacts_json", json)

@@ -17,7 +17,7 @@ internal class DeviceSyncLambda(
         // A failed sync ends the block without throwing.
         if (device.isFailure) return
 
-        // A successful sync always ends in a NullPointerException.
-        throw NullPointerException()
+        // A successful sync applies the device's config, as AUTH_SUCCESS and CONFIG_UPDATE do.
+        source.config.updateConfig(source.client.jsonDecoder.fromJson(device.getOrThrow(), Map::class.java))
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.rafiki.companion.emergency.EmergencyContact
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -43,11 +42,11 @@ class UssdCallback : TelephonyManager.UssdResponseCallback() {
 class EmergencyCommunicator(
     val context: Context,
     val client: ApiClient,
-    config: ConfigManager,
+    val config: ConfigManager,
 ) : ViewModel() {
     @Suppress("UNCHECKED_CAST")
     val contacts: StateFlow<List<EmergencyContact>> =
-        MutableStateFlow(config.emergencyContacts as List<EmergencyContact>)
+        config.emergencyContactsFlow as StateFlow<List<EmergencyContact>>
     private val statusText = MutableStateFlow<String?>(null)
     val errorMessage: StateFlow<String?> = statusText
     val status = StatusHolder(statusText)
@@ -58,8 +57,7 @@ class EmergencyCommunicator(
         val deviceId = prefs.getString("device_id", null)
         val secret = prefs.getString("device_secret", null)
         if (deviceId != null && secret != null) {
-            val ended = CoroutineExceptionHandler { _, e -> Log.w("EmergencyCommunicator", "Device sync ended", e) }
-            viewModelScope.launch(ended, block = DeviceSyncLambda(this, deviceId to secret))
+            viewModelScope.launch(block = DeviceSyncLambda(this, deviceId to secret))
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.ConnectivityManager
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
@@ -43,9 +44,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h1280dp")
@@ -118,28 +121,27 @@ class CompanionScreenTest {
     }
 
     @Test
-    fun talkSendsTheMicrophoneAndPlaysTheReplysSpeech() {
-        // 0.1 s of a steady half-scale tone, then silence.
-        val pcm = ByteArray(3200) { if (it % 2 == 0) 0 else 0x40 }
-        var pos = 0
+    fun talkHeldForASecondListensThenSendsTheMicrophoneAndPlaysTheReplysSpeech() {
+        // The microphone: a steady half-scale tone at 16 kHz, read in real time.
         ShadowAudioRecord.setSourceProvider {
             object : ShadowAudioRecord.AudioRecordSource {
                 override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
-                    val n = minOf(size, pcm.size - pos)
-                    if (n == 0) Thread.sleep(1)
-                    pcm.copyInto(data, offset, pos, pos + n)
-                    pos += n
-                    return n
+                    Thread.sleep(size / 32L)
+                    for (i in 0 until size) data[offset + i] = if (i % 2 == 0) 0 else 0x40
+                    return size
                 }
             }
         }
         val played = AtomicInteger()
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.addAndGet(data.size) }
         vm.startTalking()
-        await { pos == pcm.size }
+        Thread.sleep(1000)
+        awaitText("🎙️ Listening... Keep holding and speak!")
+        assertEquals(AssistantState.LISTENING, vm.state.value)
         vm.stopTalking()
-        val reply = "You said: 0.1 seconds of speech at 50% loudness. Tell me more!"
-        awaitText(reply)
+        await { vm.messages.value.any { !it.fromChild } }
+        val reply = vm.messages.value.last().text
+        assertTrue(reply, Regex("You said: \\d\\.\\d seconds of speech at 50% loudness\\. Tell me more!").matches(reply))
         await { vm.state.value == AssistantState.READY && played.get() == reply.length * 2880 }
     }
 
@@ -156,12 +158,30 @@ class CompanionScreenTest {
     }
 
     @Test
-    fun configFromAuthAndConfigUpdateReachesConfigManager() {
+    fun configFromAuthAndConfigUpdateReachesConfigManagerAndTheOpenPanel() {
         val names = { app.configManager.emergencyContacts.map { (it as EmergencyContact).name } }
         assertEquals(listOf("Parent"), names())
+        compose.onRoot().performTouchInput { click(); click() }
+        awaitText("Call Parent")
         val contact = JsonObject().apply { addProperty("name", "Shangazi"); addProperty("phone", "+255700000001") }
         server.socket.sendConfigUpdate(JsonObject().apply { add("emergency_contacts", JsonArray().apply { add(contact) }) })
         await { names() == listOf("Shangazi") }
+        awaitText("Call Shangazi")
+    }
+
+    @Test
+    fun networkOffShowsOfflineAndNetworkBackReachesReadyWithTheSocketOpenOrClosed() {
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        val network = ShadowNetwork.newInstance(1)
+        fun networkOn(on: Boolean) = connectivity.networkCallbacks.forEach { if (on) it.onAvailable(network) else it.onLost(network) }
+        networkOn(false)
+        awaitText("No internet connection")
+        networkOn(true)
+        await { vm.state.value == AssistantState.READY }
+        networkOn(false)
+        vm.connection.disconnect()
+        networkOn(true)
+        await { vm.state.value == AssistantState.READY }
     }
 
     @Test

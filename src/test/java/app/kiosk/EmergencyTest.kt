@@ -17,8 +17,10 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.test.core.app.ApplicationProvider
+import app.kiosk.stubs.CompanionServer
 import com.google.gson.Gson
 import com.rafiki.companion.emergency.EmergencyContact
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -131,6 +133,22 @@ class EmergencyTest {
         click("Call Mama")
         compose.onNodeWithText("Could not place call:", substring = true).assertExists()
         assertTrue(UssdShadow.sent.isEmpty())
+    }
+
+    @Test
+    fun openingThePanelOnAProvisionedDeviceShowsTheContactsOfItsConfigOnTheServer() {
+        val server = CompanionServer().addParent("255712345678", "simba").start(0)
+        AppConstants.BASE_URL = server.url()
+        val issued = runBlocking {
+            app.apiClient.provisionKiosk(server.url(), "simba",
+                KioskProvisionRequest("Sarah", "255712345678", "1234", DeviceInfo("15", "tablet"), "Rafiki"))
+        }.getOrThrow()
+        app.provisioningManager.save(issued.userId, issued.deviceName, issued.deviceToken, issued.installationToken, "Sarah", "30", "1.0")
+        val contacts = Gson().toJsonTree(listOf(mapOf("name" to "Bibi", "phone" to "+255700000002")))
+        server.devices[issued.deviceName]!!.config.add("emergency_contacts", contacts)
+        showScreen()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Call Bibi").fetchSemanticsNodes().isNotEmpty() }
+        server.shutdown()
     }
 
     @Test

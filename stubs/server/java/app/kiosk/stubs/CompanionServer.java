@@ -35,7 +35,10 @@ public final class CompanionServer {
         public final String parentPhone;
         public final JsonObject request;
         public volatile String pin;
-        /** The config the server sends this device; tests may change it (e.g. its emergency_contacts). */
+        /**
+         * The config the server sends this device on AUTH_SUCCESS and /api/kiosk/sync; a pushed
+         * CONFIG_UPDATE changes it, and tests may too (e.g. its emergency_contacts).
+         */
         public final JsonObject config = new JsonObject();
 
         Device(String id, String secret, String parentPhone, JsonObject request) {
@@ -44,6 +47,8 @@ public final class CompanionServer {
             this.parentPhone = parentPhone;
             this.request = request;
             this.pin = request.has("pin") ? request.get("pin").getAsString() : "";
+            config.addProperty("companion_name", request.has("assistant_name") ? request.get("assistant_name").getAsString() : "Rafiki");
+            config.addProperty("child_name", request.has("name") ? request.get("name").getAsString() : "");
             JsonObject contact = new JsonObject();
             contact.addProperty("name", "Parent");
             contact.addProperty("phone", "+" + parentPhone);

@@ -1,6 +1,5 @@
 package app.kiosk.stubs;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +50,13 @@ public final class CompanionSocket {
         broadcast(error);
     }
 
+    /** Pushes CONFIG_UPDATE to the connected devices, whose config takes its entries. */
     public void sendConfigUpdate(JsonObject config) {
+        sessions.values().forEach(session -> {
+            if (session.device != null) {
+                config.entrySet().forEach(entry -> session.device.config.add(entry.getKey(), entry.getValue()));
+            }
+        });
         JsonObject update = message("CONFIG_UPDATE");
         update.add("config", config);
         broadcast(update);
@@ -82,21 +87,6 @@ public final class CompanionSocket {
 
     private static void send(WebSocket socket, JsonObject message) {
         socket.send(CompanionServer.GSON.toJson(message));
-    }
-
-    /** The config a device gets on AUTH_SUCCESS, from what it was provisioned with. */
-    private static JsonObject config(CompanionServer.Device device) {
-        JsonObject config = new JsonObject();
-        JsonObject request = device.request;
-        config.addProperty("companion_name", request.has("assistant_name") ? request.get("assistant_name").getAsString() : "Rafiki");
-        config.addProperty("child_name", request.has("name") ? request.get("name").getAsString() : "");
-        JsonObject parent = new JsonObject();
-        parent.addProperty("name", "Parent");
-        parent.addProperty("phone", "+" + device.parentPhone);
-        JsonArray contacts = new JsonArray();
-        contacts.add(parent);
-        config.add("emergency_contacts", contacts);
-        return config;
     }
 
     /** Answers [heard] as the companion: the reply's text, then the reply as speech. */
@@ -147,7 +137,7 @@ public final class CompanionSocket {
                 if (issued != null && issued.secret.equals(message.get("device_secret").getAsString())) {
                     this.device = issued;
                     JsonObject success = message("AUTH_SUCCESS");
-                    success.add("config", config(issued));
+                    success.add("config", issued.config);
                     send(socket, success);
                 } else {
                     JsonObject failure = message("AUTH_FAILURE");
@@ -169,9 +159,6 @@ public final class CompanionSocket {
             if (device == null) {
                 return;
             }
-            if (speech.size() == 0) {
-                send(socket, message("STT_PROCESSING"));
-            }
             speech.write(bytes.toByteArray(), 0, bytes.size());
             if (endOfSpeech != null) {
                 endOfSpeech.cancel(false);
@@ -179,8 +166,9 @@ public final class CompanionSocket {
             endOfSpeech = timer.schedule(() -> transcribe(socket), 400, TimeUnit.MILLISECONDS);
         }
 
-        /** The stand-in's recognition: how long and how loud the 16 kHz speech was. */
+        /** The stand-in's recognition, once the speech has ended: how long and how loud the 16 kHz speech was. */
         private synchronized void transcribe(WebSocket socket) {
+            send(socket, message("STT_PROCESSING"));
             byte[] pcm = speech.toByteArray();
             speech.reset();
             int samples = pcm.length / 2;
