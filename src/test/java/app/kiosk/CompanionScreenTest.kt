@@ -179,7 +179,8 @@ class CompanionScreenTest {
         networkOn(true)
         await { vm.state.value == AssistantState.READY }
         networkOn(false)
-        vm.connection.disconnect()
+        server.socket.closeAll(1001, "Gone")
+        await { vm.connection.webSocket == null }
         networkOn(true)
         await { vm.state.value == AssistantState.READY }
     }
