@@ -32,23 +32,25 @@ class ActionLambda constructor(
                 val bitmap = o as Bitmap?
                 val context = primary as android.content.Context
                 if (bitmap != null) {
-                    // The JPEG (quality 90) is written before the state check, so it stays in the
-                    // cache even when no analysis starts.
+                    // The JPEG (quality 90) is written before the state check, and removed again
+                    // when no analysis starts.
                     val file = File(context.cacheDir, "vision_${System.currentTimeMillis()}.jpg")
                     file.outputStream().use { out ->
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
                     }
                     val chatVm = secondary as CompanionViewModel
                     // Analysis starts only when the assistant is READY and a latest request
-                    // exists. Otherwise the image is not used.
+                    // exists. Otherwise the image is not used and is deleted.
                     if (chatVm.state.value == AssistantState.READY) {
                         val request = chatVm.requestSource.getCredentials()
                         if (request != null) {
                             chatVm.viewModelScope.launch {
                                 analyzeRequest(chatVm, request, file)
                             }
+                            return
                         }
                     }
+                    file.delete()
                 }
             }
             1 -> {

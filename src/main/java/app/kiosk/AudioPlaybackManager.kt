@@ -20,16 +20,22 @@ class AudioPlaybackManager {
     @JvmField var playbackJob: Job? = null
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    // Ends playback at once: the queued chunks are dropped and the track is released.
+    // Ends playback at once: the queued chunks are dropped and the track is released once the
+    // loop has left it (a loop still starting would otherwise call play() on a released track).
     fun stop() {
         playing = false
-        playbackJob?.cancel()
+        val job = playbackJob
         playbackJob = null
         chunks.clear()
-        track?.let {
-            if (it.state == AudioTrack.STATE_INITIALIZED) it.stop()
-            it.release()
-        }
+        val current = track
         track = null
+        val release = {
+            current?.let {
+                if (it.state == AudioTrack.STATE_INITIALIZED) it.stop()
+                it.release()
+            }
+        }
+        job?.cancel()
+        job?.invokeOnCompletion { release() } ?: release()
     }
 }

@@ -130,7 +130,7 @@ fun drawAvatar(
     }
 
     Box(
-        modifier = Modifier.size(size.dp),
+        modifier = modifier.size(size.dp),
         contentAlignment = Alignment.Center
     ) {
         Canvas(

@@ -37,7 +37,7 @@ public final class ChatMessage {
     @Override
     public final int hashCode() {
         // Hashes the same four fields that equals compares, keeping the two consistent.
-        return Long.hashCode(this.timestampMs) + HashHelper.mixBoolean(HashHelper.hashString(this.messageId.hashCode() * 31, 31, this.text), 31, this.fromChild);
+        return Long.hashCode(this.timestampMs) + HashHelper.mixBoolean(HashHelper.hashString(HashHelper.hashString(0, 31, this.messageId), 31, this.text), 31, this.fromChild);
     }
 
     @Override

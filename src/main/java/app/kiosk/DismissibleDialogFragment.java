@@ -32,17 +32,22 @@ public class DismissibleDialogFragment extends FragmentBase implements DialogInt
                 this.dismissing = true;
                 this.dismissed = true;
                 int i = this.backStackId;
-                // With a back stack id (>= 0), the id is reset to -1 and no transaction is made.
-                // Otherwise a single-op transaction for this fragment is committed.
+                // With a back stack id (>= 0), a pop of that entry is queued, which removes this
+                // fragment, and the id is reset to -1. Otherwise a single-op transaction for this
+                // fragment is committed.
                 if (i >= 0) {
                     FragmentRegistry registry = requireManager();
                     int i2 = this.backStackId;
                     if (i2 < 0) {
                         throw new IllegalArgumentException(Texts.prefixed(i2, "Bad id: "));
                     }
+                    TransactionRecord pop = new TransactionRecord(registry);
+                    pop.addOp(new TransactionOp(3, this));
                     synchronized (registry.pendingActions) {
+                        registry.pendingActions.add(pop);
                     }
                     this.backStackId = -1;
+                    registry.execPendingActions();
                     return;
                 }
                 FragmentRegistry registry2 = requireManager();

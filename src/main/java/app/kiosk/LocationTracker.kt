@@ -5,6 +5,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,7 +58,9 @@ class LocationTracker(
                 android.util.Log.w("LocationTracker", "Upload failed: ${it.message}")
             }
         } catch (e: Exception) {
-            // Any location or network exception is logged and swallowed here.
+            // Any location or network exception is logged and swallowed here; cancellation
+            // goes on to the caller.
+            if (e is CancellationException) throw e
             android.util.Log.e("LocationTracker", "Location error", e)
         }
     }

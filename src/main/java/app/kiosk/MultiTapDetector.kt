@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Taps are counted from release to release. A 4th tap in a quick series fires onQuadTap. A 2nd tap
+ * Taps are counted from release to release; a cancelled press is no tap. A 4th tap in a quick series fires onQuadTap. A 2nd tap
  * fires onDoubleTap after a 300 ms wait.
  */
 suspend fun AwaitPointerEventScope.detectMultiTaps(
@@ -22,7 +22,7 @@ suspend fun AwaitPointerEventScope.detectMultiTaps(
         // requireUnconsumed = false still counts a tap when a child has already consumed the down
         // event.
         awaitFirstDown(requireUnconsumed = false)
-        waitForUpOrCancellation()
+        waitForUpOrCancellation() ?: continue
         val now = System.currentTimeMillis()
         tapCounter.count =
             if (now - lastTap.timestamp < 450) tapCounter.count + 1 else 1

@@ -22,6 +22,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -223,10 +224,9 @@ fun OnboardingScreen(
     val errorMessage = viewModel.errorMessage.collectAsState()
     val done by viewModel.done.collectAsState()
 
-    // Once done is true, none of the form is composed. onDone is called from composition, so it
-    // runs again on every recomposition while done stays true.
+    // Once done is true, none of the form is composed, and onDone runs once as an effect.
     if (done) {
-        onDone()
+        LaunchedEffect(Unit) { onDone() }
         return
     }
 

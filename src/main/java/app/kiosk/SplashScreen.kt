@@ -17,19 +17,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** The startup splash: the logo grows, fades in and rises, then the splash fades out and [show] calls onFinished. */
+/** The startup splash: the logo grows, fades in and rises, then after a pause [show] calls onFinished. */
 object SplashScreen {
     @Composable
     fun show(onFinished: () -> Unit) {
         val logoScale = remember { Animatable(0.6f) }
         val logoAlpha = remember { Animatable(0f) }
         val logoOffsetY = remember { Animatable(0f) }
-        val splashAlpha = remember { Animatable(1f) }
+        // The splash has no button: the sequence's closing fade-in only paces its end.
+        val buttonAlpha = remember { Animatable(0f) }
         LaunchedEffect(Unit) {
-            startupAnimationSequence(logoScale, logoAlpha, logoOffsetY, splashAlpha, onFinished)
+            startupAnimationSequence(logoScale, logoAlpha, logoOffsetY, buttonAlpha, onFinished)
         }
         Box(
-            Modifier.fillMaxSize().alpha(splashAlpha.value).background(AppColors.midnight),
+            Modifier.fillMaxSize().background(AppColors.midnight),
             contentAlignment = Alignment.Center
         ) {
             Text(

@@ -47,14 +47,14 @@ fun AmbientStars(modifier: Modifier = Modifier) {
     val stars = remember {
         (0 until 50).map {
             val rng = Random
-            // Positions are fractions in [0,1) so they scale with the canvas; sizeFrac is 0.5 to
-            // 1, twinkleSpeed 0.6 to 1.8.
+            // Positions are fractions in [0,1) so they scale with the canvas; sizeFrac and alpha
+            // are 0.5 to 1, twinkleSpeed 0.6 to 1.8.
             Star(
                 xFrac = rng.nextFloat(),
                 yFrac = rng.nextFloat(),
                 sizeFrac = 0.5f + rng.nextFloat() * 0.5f,
                 twinkleSpeed = 0.6f + rng.nextFloat() * 1.2f,
-                alpha = 0.5f + rng.nextFloat() * 1.5f,
+                alpha = 0.5f + rng.nextFloat() * 0.5f,
             )
         }
     }

@@ -27,7 +27,7 @@ suspend fun startupAnimationSequence(
 
     delay(1000)
 
-    buttonAlpha.animateTo(0f, tween(500))
+    buttonAlpha.animateTo(1f, tween(500))
 
     onComplete()
 }

@@ -85,13 +85,13 @@ public class AndroidHelpersTest {
         fragment.onDismiss(null);
         assertTrue(registry.fragments.contains(fragment));
 
-        // With a back stack id nothing is removed and the id is cleared.
+        // With a back stack id its entry is popped, which removes the fragment, and the id is cleared.
         DismissibleDialogFragment stacked = new DismissibleDialogFragment();
         stacked.manager = registry;
         stacked.backStackId = 2;
         registry.fragments.add(stacked);
         stacked.onDismiss(null);
-        assertTrue(registry.fragments.contains(stacked));
+        assertFalse(registry.fragments.contains(stacked));
         assertEquals(-1, stacked.backStackId);
     }
 

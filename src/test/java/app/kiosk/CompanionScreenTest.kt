@@ -222,6 +222,7 @@ class CompanionScreenTest {
         listOf("assistant" to "Hi there", "assistant" to " Hi there ", "child" to "Hi", "assistant" to "Bye")
             .forEach { (role, text) -> emit(3, ResponseTextMessage(role, text)) }
         assertEquals(listOf("Hi there" to false, "Hi" to true, "Bye" to false), model.messages.value.map { it.text to it.fromChild })
+        assertEquals(1, hashSetOf(ChatMessage(null, "Hi", true)).size) // a null id hashes too
         // Errors: a recoverable one returns to READY with its friendly text, which clears after 5 s in READY.
         model.state.value = AssistantState.SPEAKING
         emit(3, ErrorMessage("TTS_ERROR", "tts down", true))
