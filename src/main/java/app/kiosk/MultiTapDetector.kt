@@ -8,8 +8,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Taps are counted from release to release; a cancelled press is no tap. A 4th tap in a quick series fires onQuadTap. A 2nd tap
- * fires onDoubleTap after a 300 ms wait.
+ * Taps are counted from release to release; a cancelled press is no tap. A 4th tap in a quick
+ * series fires onQuadTap. A 2nd tap fires onDoubleTap after a 300 ms wait.
  */
 suspend fun AwaitPointerEventScope.detectMultiTaps(
     tapCounter: TapCounter,
