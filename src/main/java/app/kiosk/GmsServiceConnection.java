@@ -6,36 +6,38 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import app.kiosk.stubs.GmsClientStandIn;
+
 public final class GmsServiceConnection implements ServiceConnection {
     public final int bindId;
-    public final com.google.android.gms.common.internal.a owner;
+    public final GmsClientStandIn owner;
 
-    public GmsServiceConnection(com.google.android.gms.common.internal.a owner, int bindId) {
+    public GmsServiceConnection(GmsClientStandIn owner, int bindId) {
         this.owner = owner;
         this.bindId = bindId;
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        com.google.android.gms.common.internal.a client = this.owner;
+        GmsClientStandIn client = this.owner;
         if (iBinder == null) {
             int state;
-            synchronized (client.f) {
-                state = client.m;
+            synchronized (client.stateLock) {
+                state = client.connectState;
             }
             int what;
             if (state == 3) {
-                client.t = true;
+                client.bindFailedWhileBinding = true;
                 what = 5;
             } else {
                 what = 4;
             }
-            Handler handler = client.e;
-            handler.sendMessage(handler.obtainMessage(what, client.v.get(), 16));
+            Handler handler = client.handler;
+            handler.sendMessage(handler.obtainMessage(what, client.connectionId.get(), 16));
             return;
         }
-        synchronized (client.g) {
-            com.google.android.gms.common.internal.a lockedClient = this.owner;
+        synchronized (client.brokerLock) {
+            GmsClientStandIn lockedClient = this.owner;
             IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
             GmsServiceProxy serviceProxy;
             if (localInterface == null || !(localInterface instanceof GmsServiceProxy)) {
@@ -43,24 +45,24 @@ public final class GmsServiceConnection implements ServiceConnection {
             } else {
                 serviceProxy = (GmsServiceProxy) localInterface;
             }
-            lockedClient.h = serviceProxy;
+            lockedClient.serviceBroker = serviceProxy;
         }
-        com.google.android.gms.common.internal.a connectedClient = this.owner;
+        GmsClientStandIn connectedClient = this.owner;
         int connectionId = this.bindId;
         HandlerCallback handlerCallback = new HandlerCallback(connectedClient, 0);
-        Handler handler = connectedClient.e;
+        Handler handler = connectedClient.handler;
         handler.sendMessage(handler.obtainMessage(7, connectionId, -1, handlerCallback));
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName componentName) {
-        com.google.android.gms.common.internal.a client;
-        synchronized (this.owner.g) {
+        GmsClientStandIn client;
+        synchronized (this.owner.brokerLock) {
             client = this.owner;
-            client.h = null;
+            client.serviceBroker = null;
         }
         int connectionId = this.bindId;
-        Handler handler = client.e;
+        Handler handler = client.handler;
         handler.sendMessage(handler.obtainMessage(6, connectionId, 1));
     }
 }

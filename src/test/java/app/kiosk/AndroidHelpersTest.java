@@ -19,6 +19,8 @@ import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.MetadataRepo;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.kiosk.stubs.GmsClientStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,16 +112,16 @@ public class AndroidHelpersTest {
 
     @Test
     public void gmsConnectionConnectsAndDisconnectsItsClient() {
-        com.google.android.gms.common.internal.a client = new com.google.android.gms.common.internal.a();
-        GmsServiceConnection connection = new GmsServiceConnection(client, client.v.get());
+        GmsClientStandIn client = new GmsClientStandIn();
+        GmsServiceConnection connection = new GmsServiceConnection(client, client.connectionId.get());
         Binder binder = new Binder();
         connection.onServiceConnected(null, binder);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, client.m);
-        assertEquals(binder, client.h.asBinder());
+        assertEquals(4, client.connectState);
+        assertEquals(binder, client.serviceBroker.asBinder());
         connection.onServiceDisconnected(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, client.m);
-        assertEquals(null, client.h);
+        assertEquals(1, client.connectState);
+        assertEquals(null, client.serviceBroker);
     }
 }
