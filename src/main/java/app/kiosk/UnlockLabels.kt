@@ -10,7 +10,7 @@ internal fun UnlockButtonLabel(isBusy: Boolean) {
     Text(if (isBusy) "Checking…" else "Unlock", fontWeight = FontWeight.SemiBold)
 }
 
-/** A label of the unlock screen: the PIN field's (FirstComposable), the close button's (SecondComposable). */
+/** A label of the unlock screen: the PIN field's (PinFieldLabel), the close button's (CloseButtonLabel). */
 @Composable
 internal fun UnlockLabelText(text: String) {
     Text(text, color = AppColors.sageSoft)

@@ -94,7 +94,7 @@ internal fun UnlockScreen(
             },
             modifier = Modifier.fillMaxWidth(),
             singleLine = true,
-            label = { ComposableLambdas.firstLambda(currentComposer, 0) },
+            label = { ComposableLambdas.pinFieldLabel(currentComposer, 0) },
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
             colors = OutlinedTextFieldDefaults.colors(
@@ -133,7 +133,7 @@ internal fun UnlockScreen(
                 onClose()
             },
             modifier = Modifier.fillMaxWidth(),
-            content = { ComposableLambdas.secondLambda(this, currentComposer, 0) },
+            content = { ComposableLambdas.closeButtonLabel(this, currentComposer, 0) },
         )
     }
 }

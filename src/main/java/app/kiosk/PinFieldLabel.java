@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-/** The unlock screen's PIN field label (ComposableLambdas.firstLambda). */
-public final class FirstComposable implements Function2<Object, Object, Object> {
-    public static final FirstComposable INSTANCE = new FirstComposable();
+/** The unlock screen's PIN field label (ComposableLambdas.pinFieldLabel). */
+public final class PinFieldLabel implements Function2<Object, Object, Object> {
+    public static final PinFieldLabel INSTANCE = new PinFieldLabel();
 
     @Override
     public Object invoke(Object composer, Object changed) {

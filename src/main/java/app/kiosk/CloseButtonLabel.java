@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-/** The unlock screen's close button content, in the button's RowScope (ComposableLambdas.secondLambda). */
-public final class SecondComposable implements Function3<Object, Object, Object, Object> {
-    public static final SecondComposable INSTANCE = new SecondComposable();
+/** The unlock screen's close button content, in the button's RowScope (ComposableLambdas.closeButtonLabel). */
+public final class CloseButtonLabel implements Function3<Object, Object, Object, Object> {
+    public static final CloseButtonLabel INSTANCE = new CloseButtonLabel();
 
     @Override
     public Object invoke(Object rowScope, Object composer, Object changed) {
