@@ -1,3 +1,3 @@
 package app.kiosk;
 
-public final class BaseService extends ViewModelResolver {}
+public final class BaseService extends Cam16Constants {}

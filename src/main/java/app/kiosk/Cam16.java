@@ -42,17 +42,17 @@ public final class Cam16 {
         // every result from this factory.
         final ViewingConditions parameters = ViewingConditions.DEFAULT;
 
-        final float r = ViewModelResolver.linearized(Color.red(argb));
-        final float g = ViewModelResolver.linearized(Color.green(argb));
-        final float b = ViewModelResolver.linearized(Color.blue(argb));
+        final float r = Cam16Constants.linearized(Color.red(argb));
+        final float g = Cam16Constants.linearized(Color.green(argb));
+        final float b = Cam16Constants.linearized(Color.blue(argb));
         // Linear RGB to XYZ
-        final float xVan = ViewModelResolver.SRGB_TO_XYZ[0][0] * r + ViewModelResolver.SRGB_TO_XYZ[0][1] * g + ViewModelResolver.SRGB_TO_XYZ[0][2] * b;
-        final float yVan = ViewModelResolver.SRGB_TO_XYZ[1][0] * r + ViewModelResolver.SRGB_TO_XYZ[1][1] * g + ViewModelResolver.SRGB_TO_XYZ[1][2] * b;
-        final float zVan = ViewModelResolver.SRGB_TO_XYZ[2][0] * r + ViewModelResolver.SRGB_TO_XYZ[2][1] * g + ViewModelResolver.SRGB_TO_XYZ[2][2] * b;
+        final float xVan = Cam16Constants.SRGB_TO_XYZ[0][0] * r + Cam16Constants.SRGB_TO_XYZ[0][1] * g + Cam16Constants.SRGB_TO_XYZ[0][2] * b;
+        final float yVan = Cam16Constants.SRGB_TO_XYZ[1][0] * r + Cam16Constants.SRGB_TO_XYZ[1][1] * g + Cam16Constants.SRGB_TO_XYZ[1][2] * b;
+        final float zVan = Cam16Constants.SRGB_TO_XYZ[2][0] * r + Cam16Constants.SRGB_TO_XYZ[2][1] * g + Cam16Constants.SRGB_TO_XYZ[2][2] * b;
         // XYZ to cone responses
-        final float r2 = ViewModelResolver.XYZ_TO_CAM16RGB[0][0] * xVan + ViewModelResolver.XYZ_TO_CAM16RGB[0][1] * yVan + ViewModelResolver.XYZ_TO_CAM16RGB[0][2] * zVan;
-        final float g2 = ViewModelResolver.XYZ_TO_CAM16RGB[1][0] * xVan + ViewModelResolver.XYZ_TO_CAM16RGB[1][1] * yVan + ViewModelResolver.XYZ_TO_CAM16RGB[1][2] * zVan;
-        final float b2 = ViewModelResolver.XYZ_TO_CAM16RGB[2][0] * xVan + ViewModelResolver.XYZ_TO_CAM16RGB[2][1] * yVan + ViewModelResolver.XYZ_TO_CAM16RGB[2][2] * zVan;
+        final float r2 = Cam16Constants.XYZ_TO_CAM16RGB[0][0] * xVan + Cam16Constants.XYZ_TO_CAM16RGB[0][1] * yVan + Cam16Constants.XYZ_TO_CAM16RGB[0][2] * zVan;
+        final float g2 = Cam16Constants.XYZ_TO_CAM16RGB[1][0] * xVan + Cam16Constants.XYZ_TO_CAM16RGB[1][1] * yVan + Cam16Constants.XYZ_TO_CAM16RGB[1][2] * zVan;
+        final float b2 = Cam16Constants.XYZ_TO_CAM16RGB[2][0] * xVan + Cam16Constants.XYZ_TO_CAM16RGB[2][1] * yVan + Cam16Constants.XYZ_TO_CAM16RGB[2][2] * zVan;
         // Discount the illuminant
         final float rAdjusted = r2 * parameters.rgbDiscount[0];
         final float gAdjusted = g2 * parameters.rgbDiscount[1];
@@ -76,20 +76,19 @@ public final class Cam16 {
             / 20.0f;
         final float pAchromatic = (40.0f * rCompressed + 20.0f * gCompressed + bCompressed) / 20.0f;
         // Hue angle in degrees, wrapped to [0, 360)
-        final float hueRadians = (float) Math.atan2(bAxis, aAxis) * 180.0f / 3.1415927f;
+        final float hueDegrees = (float) Math.atan2(bAxis, aAxis) * 180.0f / 3.1415927f;
         // Maps atan2's range into [0, 360). For example, -30 becomes 330.
-        final float hue = (hueRadians < 0.0) ? (hueRadians + 360.0f)
-            : (hueRadians >= 360.0f) ? (hueRadians - 360.0f)
-            : hueRadians;
+        final float hue = (hueDegrees < 0.0) ? (hueDegrees + 360.0f)
+            : (hueDegrees >= 360.0f) ? (hueDegrees - 360.0f)
+            : hueDegrees;
         final float angleRadians = hue * 3.1415927f / 180.0f;
         final float acromatic = parameters.backgroundInduction * pAchromatic;
         // Lightness J
         final float J = 100.0f * (float) Math.pow(acromatic / parameters.achromaticWhite,
                                                   parameters.exponentBase * parameters.surround);
-        Math.sqrt(J / 100.0f);
         // Eccentricity
         final double hueValue = (hue < 20.14) ? (360.0f + hue) : hue;
-        double cosInput = hueValue * 3.141592653589793 / 180.0;
+        double cosInput = hueValue * Math.PI / 180.0;
         cosInput += 2.0;
         final float eHue = 0.25f * (float) (Math.cos(cosInput) + 3.8);
         // t is the colorfulness stimulus that toInt inverts through gamma. The constants 3846.1538
@@ -106,7 +105,6 @@ public final class Cam16 {
         // divides by the same root.
         final float C = alpha * (float) Math.sqrt(J / 100.0);
         final float MPrime = parameters.luminanceAdaptationRoot * C;
-        Math.sqrt(alpha * parameters.surround / (parameters.achromaticWhite + 4.0f));
         // Uniform coordinates from the log of the colorfulness
         final float JPrime = (float) Math.log(MPrime * 0.0228f + 1.0f) * 43.85965f;
         final float aPrime2 = JPrime * (float) Math.cos(angleRadians);
@@ -123,12 +121,7 @@ public final class Cam16 {
     {
         // Nothing is validated here, and a hue outside 0-360 is stored as given.
         final ViewingConditions parameters = ViewingConditions.DEFAULT;
-        final float periodAxis = parameters.surround;
-        final double jRatio = lightness / 100.0;
-        Math.sqrt(jRatio);
-        final float p = parameters.achromaticWhite + 4.0f;
         final float M = chroma * parameters.luminanceAdaptationRoot;
-        Math.sqrt(chroma / (float) Math.sqrt(jRatio) * parameters.surround / p);
         // This uses the same log compression as fromInt, so for the same J, C and hue it yields
         // the same aAxis and bAxis.
         final float J = 43.85965f * (float) Math.log(1.0 + 0.0228 * (M));
@@ -192,9 +185,9 @@ public final class Cam16 {
         final float g_r2 = g3 / parameters.rgbDiscount[1];
         final float b_r2 = b4 / parameters.rgbDiscount[2];
         // Cone responses to XYZ
-        final float rCompressed = ViewModelResolver.CAM16RGB_TO_XYZ[0][0] * r_r2 + ViewModelResolver.CAM16RGB_TO_XYZ[0][1] * g_r2 + ViewModelResolver.CAM16RGB_TO_XYZ[0][2] * b_r2;
-        final float gCompressed = ViewModelResolver.CAM16RGB_TO_XYZ[1][0] * r_r2 + ViewModelResolver.CAM16RGB_TO_XYZ[1][1] * g_r2 + ViewModelResolver.CAM16RGB_TO_XYZ[1][2] * b_r2;
-        final float bCompressed = ViewModelResolver.CAM16RGB_TO_XYZ[2][0] * r_r2 + ViewModelResolver.CAM16RGB_TO_XYZ[2][1] * g_r2 + ViewModelResolver.CAM16RGB_TO_XYZ[2][2] * b_r2;
+        final float rCompressed = Cam16Constants.CAM16RGB_TO_XYZ[0][0] * r_r2 + Cam16Constants.CAM16RGB_TO_XYZ[0][1] * g_r2 + Cam16Constants.CAM16RGB_TO_XYZ[0][2] * b_r2;
+        final float gCompressed = Cam16Constants.CAM16RGB_TO_XYZ[1][0] * r_r2 + Cam16Constants.CAM16RGB_TO_XYZ[1][1] * g_r2 + Cam16Constants.CAM16RGB_TO_XYZ[1][2] * b_r2;
+        final float bCompressed = Cam16Constants.CAM16RGB_TO_XYZ[2][0] * r_r2 + Cam16Constants.CAM16RGB_TO_XYZ[2][1] * g_r2 + Cam16Constants.CAM16RGB_TO_XYZ[2][2] * b_r2;
         return ColorConversions.argbFromXyz(rCompressed, gCompressed, bCompressed);
     }
 }

@@ -20,7 +20,7 @@ public final class ViewingConditions {
     public final float exponentBase;
 
     private ViewingConditions(float[] whitePoint, float adaptingLuminance, float backgroundLstar, float surroundLevel) {
-        float[][] m = ViewModelResolver.XYZ_TO_CAM16RGB;
+        float[][] m = Cam16Constants.XYZ_TO_CAM16RGB;
         float[] rgbW = new float[3];
         for (int i = 0; i < 3; i++) {
             rgbW[i] = whitePoint[0] * m[i][0] + whitePoint[1] * m[i][1] + whitePoint[2] * m[i][2];

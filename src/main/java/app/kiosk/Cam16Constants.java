@@ -4,7 +4,7 @@ package app.kiosk;
  * Colour-space constants for CAM16: sRGB components to linear values, and the matrices between
  * linear sRGB, XYZ and CAM16's cone space.
  */
-public abstract class ViewModelResolver {
+public abstract class Cam16Constants {
     public static final float[][] SRGB_TO_XYZ = {
         {0.41233895f, 0.35762064f, 0.18051042f},
         {0.2126f, 0.7152f, 0.0722f},
