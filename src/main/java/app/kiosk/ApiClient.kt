@@ -41,16 +41,16 @@ class ApiClient(
 
     suspend fun postLocation(
         baseUrl: String,
-        companionId: String,
-        token: String,
+        deviceId: String,
+        deviceSecret: String,
         latitude: Double,
         longitude: Double,
         accuracyM: Float,
     ): Result<JsonObject> = send(
         Request.Builder()
             .url("$baseUrl/api/device/location")
-            .header("X-Device-Id", companionId)
-            .header("X-Device-Secret", token)
+            .header("X-Device-Id", deviceId)
+            .header("X-Device-Secret", deviceSecret)
             .post(jsonDecoder.toJson(mapOf("latitude" to latitude, "longitude" to longitude, "accuracy_m" to accuracyM)).toRequestBody(JSON))
             .build(),
         JsonObject::class.java,
@@ -68,13 +68,13 @@ class ApiClient(
         T::class.java,
     )
 
-    /** Sets this device's exit PIN on the server (PUT {apiKey}/api/device/kiosk-exit-pin). */
-    @JvmName("updateItem")
-    suspend fun updateItem(apiKey: String, deviceId: String, token: String, pin: String): Result<Unit> = send(
+    /** Sets this device's exit PIN on the server (PUT {baseUrl}/api/device/kiosk-exit-pin). */
+    @JvmName("setExitPin")
+    suspend fun setExitPin(baseUrl: String, deviceId: String, deviceSecret: String, pin: String): Result<Unit> = send(
         Request.Builder()
-            .url("$apiKey/api/device/kiosk-exit-pin")
+            .url("$baseUrl/api/device/kiosk-exit-pin")
             .header("X-Device-Id", deviceId)
-            .header("X-Device-Secret", token)
+            .header("X-Device-Secret", deviceSecret)
             .put(jsonDecoder.toJson(mapOf("pin" to pin)).toRequestBody(JSON))
             .build(),
         JsonObject::class.java,
@@ -82,22 +82,22 @@ class ApiClient(
 
     /** The server's exit-PIN state for this device (FetchKioskExitPinConfig). */
     @Suppress("UNCHECKED_CAST")
-    suspend fun deleteItem(apiKey: String, deviceId: String, token: String): Result<PinStatusResponse> =
-        withContext(Dispatchers.IO, FetchKioskExitPinConfig(apiKey, deviceId, token, this, null)
+    suspend fun fetchExitPinConfig(baseUrl: String, deviceId: String, deviceSecret: String): Result<PinStatusResponse> =
+        withContext(Dispatchers.IO, FetchKioskExitPinConfig(baseUrl, deviceId, deviceSecret, this, null)
             as suspend CoroutineScope.() -> Result<PinStatusResponse>)
 
     /** Asks the server to check the exit PIN (KioskExitPinVerifier). */
     @Suppress("UNCHECKED_CAST")
-    suspend fun changeStatus(apiKey: String, deviceId: String, token: String, pin: String): Result<Unit> =
-        withContext(Dispatchers.IO, KioskExitPinVerifier(this, pin, apiKey, deviceId, token, null)
+    suspend fun verifyExitPin(baseUrl: String, deviceId: String, deviceSecret: String, pin: String): Result<Unit> =
+        withContext(Dispatchers.IO, KioskExitPinVerifier(this, pin, baseUrl, deviceId, deviceSecret, null)
             as suspend CoroutineScope.() -> Result<Unit>)
 
-    /** Sends the device's sync (POST {apiKey}/api/kiosk/sync, apiKey being the base URL); answers its config. */
-    suspend fun postJson(apiKey: String, deviceId: String, token: String): Result<JsonObject> = send(
+    /** Sends the device's sync (POST {baseUrl}/api/kiosk/sync); answers its config. */
+    suspend fun syncDevice(baseUrl: String, deviceId: String, deviceSecret: String): Result<JsonObject> = send(
         Request.Builder()
-            .url("$apiKey/api/kiosk/sync")
+            .url("$baseUrl/api/kiosk/sync")
             .header("X-Device-Id", deviceId)
-            .header("X-Device-Secret", token)
+            .header("X-Device-Secret", deviceSecret)
             .post("{}".toRequestBody(JSON))
             .build(),
         JsonObject::class.java,

@@ -8,7 +8,4 @@ object AppConstants {
     /** The server address when the provisioning prefs hold none; a setting, empty until set. */
     @JvmField
     var DEFAULT_SERVER_URL: String = ""
-
-    /** The first argument of the device's server calls: the server's base URL. */
-    val apiKey: String get() = BASE_URL
 }

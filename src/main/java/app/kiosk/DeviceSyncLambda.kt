@@ -3,21 +3,20 @@ package app.kiosk
 import kotlinx.coroutines.CoroutineScope
 
 internal class DeviceSyncLambda(
-    private val source: EmergencyCommunicator,
+    private val communicator: EmergencyCommunicator,
     private val credentials: Pair<String, String>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val apiKey = AppConstants.apiKey
-        // credentials.first is sent as the device ID and credentials.second as the token.
-        val device = source.client.postJson(
-            apiKey = apiKey,
+        // credentials.first is sent as the device ID and credentials.second as the secret.
+        val syncResult = communicator.client.syncDevice(
+            baseUrl = AppConstants.BASE_URL,
             deviceId = credentials.first,
-            token = credentials.second,
+            deviceSecret = credentials.second,
         )
         // A failed sync ends the block without throwing.
-        if (device.isFailure) return
+        if (syncResult.isFailure) return
 
         // A successful sync applies the device's config, as AUTH_SUCCESS and CONFIG_UPDATE do.
-        source.config.updateConfig(source.client.jsonDecoder.fromJson(device.getOrThrow(), Map::class.java))
+        communicator.config.updateConfig(communicator.client.jsonDecoder.fromJson(syncResult.getOrThrow(), Map::class.java))
     }
 }

@@ -71,11 +71,10 @@ internal class KioskPinManager(
         // An unprovisioned device keeps the local save and reports success without any server
         // sync.
         if (deviceId == null || token == null) return localResult
-        val apiKey = AppConstants.apiKey
-        val remote = deviceApiClient.updateItem(
-            apiKey = apiKey,
+        val remote = deviceApiClient.setExitPin(
+            baseUrl = AppConstants.BASE_URL,
             deviceId = deviceId,
-            token = token,
+            deviceSecret = token,
             pin = pin,
         )
         // The PIN is already saved locally; a failed server sync is logged
@@ -102,11 +101,10 @@ internal class KioskPinManager(
         if (deviceId == null || token == null) {
             return Result.failure(IllegalStateException("Device not provisioned"))
         }
-        val apiKey = AppConstants.apiKey
-        val remote = deviceApiClient.deleteItem(
-            apiKey = apiKey,
+        val remote = deviceApiClient.fetchExitPinConfig(
+            baseUrl = AppConstants.BASE_URL,
             deviceId = deviceId,
-            token = token,
+            deviceSecret = token,
         )
         // A failed server call is returned as it is.
         return remote.map { status ->
@@ -172,11 +170,10 @@ internal class KioskPinManager(
         if (deviceId == null || token == null) {
             return Result.failure(IllegalStateException("Device not provisioned"))
         }
-        val apiKey = AppConstants.apiKey
-        val remote = deviceApiClient.changeStatus(
-            apiKey = apiKey,
+        val remote = deviceApiClient.verifyExitPin(
+            baseUrl = AppConstants.BASE_URL,
             deviceId = deviceId,
-            token = token,
+            deviceSecret = token,
             pin = pin,
         )
         // Seed the local cache from the server when no local hash was stored.

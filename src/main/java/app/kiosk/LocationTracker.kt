@@ -43,11 +43,11 @@ class LocationTracker(
                 return
             }
 
-            // The first credential value is the companion id and the second is the token.
+            // The first credential value is the device id and the second is the secret.
             val result = deviceApiClient.postLocation(
                 baseUrl = AppConstants.BASE_URL,
-                companionId = auth.first,
-                token = auth.second,
+                deviceId = auth.first,
+                deviceSecret = auth.second,
                 latitude = location.latitude,
                 longitude = location.longitude,
                 accuracyM = location.accuracy,

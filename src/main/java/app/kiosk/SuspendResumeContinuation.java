@@ -17,11 +17,10 @@ public final class SuspendResumeContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the sign bit tells updateItem it is being resumed, so it continues from the
-        // saved label.
+        // The sign bit of label marks a resumed call; setExitPin is called again with this
+        // continuation and null arguments.
         this.label |= Integer.MIN_VALUE;
-        // The nulls are placeholders; on resume the state is restored from this continuation.
-        Object outcome = this.owner.updateItem(null, null, null, null, this);
+        Object outcome = this.owner.setExitPin(null, null, null, null, this);
         if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome;
         }
