@@ -39,13 +39,13 @@ class ActionLambda constructor(
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
                     }
                     val chatVm = secondary as CompanionViewModel
-                    // Analysis starts only when the assistant is READY and a latest request
-                    // exists. Otherwise the image is not used and is deleted.
+                    // Analysis starts only when the assistant is READY and the device has
+                    // credentials. Otherwise the image is not used and is deleted.
                     if (chatVm.state.value == AssistantState.READY) {
-                        val request = chatVm.requestSource.getCredentials()
-                        if (request != null) {
+                        val credentials = chatVm.deviceAuthManager.getCredentials()
+                        if (credentials != null) {
                             chatVm.viewModelScope.launch {
-                                analyzeRequest(chatVm, request, file)
+                                analyzeImage(chatVm, credentials, file)
                             }
                             return
                         }
@@ -129,7 +129,7 @@ class ActionLambda constructor(
                 val maxLen = 4
                 val pin = digits.take(maxLen)
                 onPinChange.value = pin
-                val session = primary as CompanionSession
+                val session = primary as UnlockViewModel
                 session.pin = pin
             }
         }

@@ -2,10 +2,10 @@ package app.kiosk
 
 import java.io.File
 
-suspend fun analyzeRequest(
+suspend fun analyzeImage(
     owner: CompanionViewModel,
-    request: Pair<String, String>,
-    audioFile: File,
+    credentials: Pair<String, String>,
+    imageFile: File,
 ) {
     // Both the state value and onStateChanged are updated, stepping through CAPTURING to ANALYZING
     // before upload.
@@ -14,7 +14,7 @@ suspend fun analyzeRequest(
     owner.state.value = AssistantState.ANALYZING
     owner.onStateChanged(AssistantState.ANALYZING)
 
-    val result = owner.apiClient.uploadFile<AnalyzeMusicResponse>(AppConstants.BASE_URL, request.first, request.second, audioFile)
+    val result = owner.apiClient.uploadFile<ImageAnalysisResponse>(AppConstants.BASE_URL, credentials.first, credentials.second, imageFile)
     result.onSuccess { response ->
         owner.analysisResult.value = response
         owner.state.value = AssistantState.READY
@@ -27,6 +27,6 @@ suspend fun analyzeRequest(
         owner.state.value = AssistantState.ERROR
         owner.onStateChanged(AssistantState.ERROR)
     }
-    // The recording is deleted after the returned result, whether it succeeded or failed.
-    audioFile.delete()
+    // The picture is deleted after the returned result, whether it succeeded or failed.
+    imageFile.delete()
 }

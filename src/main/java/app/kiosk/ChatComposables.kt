@@ -419,8 +419,8 @@ fun ChatScreen(viewModel: CompanionViewModel = viewModel()) {
     val state by viewModel.state.collectAsState()
     val level by viewModel.audioLevel.collectAsState()
     val status by viewModel.statusText.collectAsState()
-    val switchHint by viewModel.switchHintText.collectAsState()
-    val holdHint by viewModel.holdHintText.collectAsState()
+    val analysisLabel by viewModel.analysisLabel.collectAsState()
+    val analysisText by viewModel.analysisText.collectAsState()
     val subtitle by viewModel.lastUtterance.collectAsState()
     val hint by viewModel.speakerName.collectAsState()
     val notice by viewModel.errorMessage.collectAsState()
@@ -506,7 +506,7 @@ fun ChatScreen(viewModel: CompanionViewModel = viewModel()) {
                 if (targetMode == ChatMode.CHAT) {
                     ChatBody(state, level, status, messages)
                 } else {
-                    VoiceStatusPanel(state, level, status, subtitle, hint, switchHint, holdHint, notice)
+                    VoiceStatusPanel(state, level, status, subtitle, hint, analysisLabel, analysisText, notice)
                 }
             }
 
@@ -707,8 +707,8 @@ fun VoiceStatusPanel(
     title: String,
     subtitle: String,
     hint: String,
-    switchHint: String,
-    holdHint: String,
+    analysisLabel: String,
+    analysisText: String,
     statusText: String?
 ) {
     Column(
@@ -748,15 +748,15 @@ fun VoiceStatusPanel(
             }
         }
 
-        // Visibility follows holdHint alone; switchHint is shown above it even when blank.
+        // Visibility follows analysisText alone; analysisLabel is shown above it even when blank.
         AnimatedVisibility(
-            visible = !holdHint.isBlank(),
+            visible = !analysisText.isBlank(),
             enter = androidx.compose.animation.fadeIn() + androidx.compose.animation.slideInVertically(initialOffsetY = { it / 2 }),
             exit = androidx.compose.animation.fadeOut() + androidx.compose.animation.slideOutVertically(targetOffsetY = { it / 2 })
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(switchHint, color = AppColors.mintLight)
-                Text(holdHint, color = AppColors.ivoryBright)
+                Text(analysisLabel, color = AppColors.mintLight)
+                Text(analysisText, color = AppColors.ivoryBright)
             }
         }
 

@@ -242,7 +242,7 @@ public final class CompanionEventHandler implements FlowCollector {
                     stateFlowIterator.setValue(AssistantState.READY);
                     this.viewModel.onStateChanged(AssistantState.READY);
                     CoroutineScope scope = ViewModelScopes.get(this.viewModel);
-                    this.viewModel.currentJob = Coroutines.launch(scope, null, null, new ResponseEndTask(this.viewModel), 3);
+                    this.viewModel.responseEndJob = Coroutines.launch(scope, null, null, new ResponseEndTask(this.viewModel), 3);
                 } else if (serverMessage instanceof ErrorMessage) {
                     ErrorMessage errorMessage = (ErrorMessage) serverMessage;
                     Log.e("CompanionViewModel", "Server error: [" + errorMessage.getCode() + "] " + errorMessage.getMessage() + ", recoverable=" + errorMessage.isRecoverable());

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
- * The companion screen's view model (also named ChatViewModel): the assistant's state, the texts
+ * The companion screen's view model: the assistant's state, the texts
  * the screen shows, the chat messages, and chat and talk with the server over [connection].
  * CompanionEventHandler applies the connection's states, the network's on/off, the speech audio
  * and the server's messages.
@@ -26,7 +26,7 @@ class CompanionViewModel(
     @JvmField val config: ConfigManager,
     @JvmField val connection: WebSocketManager,
     @JvmField val apiClient: ApiClient,
-    @JvmField val requestSource: DeviceAuthManager,
+    @JvmField val deviceAuthManager: DeviceAuthManager,
     @JvmField val sttController: AudioCaptureManager,
     @JvmField val playbackManager: AudioPlaybackManager,
     network: Flow<Boolean>,
@@ -42,15 +42,15 @@ class CompanionViewModel(
     @JvmField val lastUtterance = MutableStateFlow("")
     @JvmField val messages = MutableStateFlow<List<ChatMessage>>(emptyList())
     @JvmField val chatMode = MutableStateFlow(ChatMode.TALK)
-    @JvmField val analysisResult = MutableStateFlow<AnalyzeMusicResponse?>(null)
+    @JvmField val analysisResult = MutableStateFlow<ImageAnalysisResponse?>(null)
     @JvmField var lastAssistantText: String? = null
     /** The last ResponseEndTask; a new text request cancels it. */
-    @JvmField var currentJob: Job = Job()
+    @JvmField var responseEndJob: Job = Job()
 
     /** The last picture's analysis, shown in Talk mode under a label. */
-    val switchHintText = analysisResult.map { if (it == null) "" else "Rafiki sees" }
+    val analysisLabel = analysisResult.map { if (it == null) "" else "Rafiki sees" }
         .stateIn(viewModelScope, SharingStarted.Eagerly, "")
-    val holdHintText = analysisResult.map { it?.description.orEmpty() }
+    val analysisText = analysisResult.map { it?.description.orEmpty() }
         .stateIn(viewModelScope, SharingStarted.Eagerly, "")
 
     init {

@@ -54,7 +54,7 @@ public final class SendChatTextAction implements ClickAction {
                     state.setValue(processing);
                     viewModel.onStateChanged(processing);
                     // The running job is cancelled before the new request goes out.
-                    viewModel.currentJob.cancel(null);
+                    viewModel.responseEndJob.cancel(null);
                     TextRequest request = new TextRequest(text);
                     viewModel.connection.send(request);
                 }

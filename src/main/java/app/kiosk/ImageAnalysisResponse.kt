@@ -1,4 +1,4 @@
 package app.kiosk
 
 /** The server's analysis of an uploaded picture (AnalysisJob): what it sees, in a sentence. */
-class AnalyzeMusicResponse(val description: String)
+class ImageAnalysisResponse(val description: String)
