@@ -10,7 +10,7 @@ public final class AppContextHolder {
     public final CoroutineScope scope;
     public final Context context;
     public KioskManager connection;
-    public CompanionSession session;
+    public UnlockViewModel session;
 
     public AppContextHolder(Context context) {
         this.context = context;

@@ -68,13 +68,13 @@ public final class CompanionInvoker implements ClickAction {
             default: {
                 ClickAction clickAction = (ClickAction) this.captured;
                 Intrinsics.checkNotNullParameter(clickAction, "$onClose");
-                CompanionSession companionSession = (CompanionSession) this.owner;
-                companionSession.input = "";
+                UnlockViewModel unlockViewModel = (UnlockViewModel) this.owner;
+                unlockViewModel.input = "";
                 Boolean hidden = Boolean.FALSE;
-                MutableStateFlow visibleHolder = companionSession.visible;
+                MutableStateFlow visibleHolder = unlockViewModel.visible;
                 visibleHolder.getClass();
                 visibleHolder.setValue(hidden);
-                companionSession.consumeUnlockRequest();
+                unlockViewModel.consumeUnlockRequest();
                 clickAction.invoke();
                 return Unit.INSTANCE;
             }

@@ -28,7 +28,7 @@ public final class IndexedProvider implements Provider<Object> {
             case 5:
                 return new OnboardingViewModel(component.provisioningRepository, component.provisioningManager);
             case 6:
-                return new CompanionSession(component.kioskPinManager);
+                return new UnlockViewModel(component.kioskPinManager);
             case 7:
                 return new EmergencyCommunicator(component.context, component.apiClient, component.configManager);
             default:

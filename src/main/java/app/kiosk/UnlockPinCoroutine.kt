@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 /**
  * Verifies the entered PIN and publishes the busy, unlocked and error state.
  */
-internal fun CompanionSession.unlockPin() {
+internal fun UnlockViewModel.unlockPin() {
     // Busy is cleared before the result is applied. A failure without a message falls back to
     // "Incorrect PIN".
     viewModelScope.launch {

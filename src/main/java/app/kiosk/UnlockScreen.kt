@@ -43,7 +43,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 @Composable
 internal fun UnlockScreen(
     onClose: () -> Unit,
-    viewModel: CompanionSession = viewModel(),
+    viewModel: UnlockViewModel = viewModel(),
 ) {
     val isBusy by viewModel.isBusy.collectAsState()
     val isUnlocked by viewModel.isUnlocked.collectAsState()

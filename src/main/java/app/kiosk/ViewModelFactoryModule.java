@@ -13,7 +13,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
     public final IndexedProvider audioViewModelProvider;
     public final IndexedProvider statusViewModelProvider;
     public final IndexedProvider onboardingViewModelProvider;
-    public final IndexedProvider companionSessionProvider;
+    public final IndexedProvider unlockViewModelProvider;
     public final IndexedProvider emergencyViewModelProvider;
 
     public ViewModelFactoryModule(AppComponent componentImpl, ViewModelComponentImpl viewModelCImpl) {
@@ -25,7 +25,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
         this.audioViewModelProvider = new IndexedProvider(componentImpl, 3, 1);
         this.statusViewModelProvider = new IndexedProvider(componentImpl, 4, 1);
         this.onboardingViewModelProvider = new IndexedProvider(componentImpl, 5, 1);
-        this.companionSessionProvider = new IndexedProvider(componentImpl, 6, 1);
+        this.unlockViewModelProvider = new IndexedProvider(componentImpl, 6, 1);
         this.emergencyViewModelProvider = new IndexedProvider(componentImpl, 7, 1);
     }
 
@@ -45,7 +45,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
         map.put("r.ap", this.audioViewModelProvider);
         map.put("r.sp", this.statusViewModelProvider);
         map.put(OnboardingViewModel.class.getName(), this.onboardingViewModelProvider);
-        map.put(CompanionSession.class.getName(), this.companionSessionProvider);
+        map.put(UnlockViewModel.class.getName(), this.unlockViewModelProvider);
         map.put(EmergencyCommunicator.class.getName(), this.emergencyViewModelProvider);
         // Callers get a read-only view. An empty map is returned as the shared empty map.
         return new ProviderMap(map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map));

@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The unlock view model (also named KioskSession): holds the PIN being entered and the state of
+ * The unlock view model: holds the PIN being entered and the state of
  * its check (unlockPin in UnlockPinCoroutine.kt) against the exit PIN of [verifier].
  */
-class CompanionSession internal constructor(internal val verifier: KioskPinManager) : ViewModel() {
+class UnlockViewModel internal constructor(internal val verifier: KioskPinManager) : ViewModel() {
     internal val _isBusy = MutableStateFlow(false)
     internal val _isUnlocked = MutableStateFlow(false)
     internal val _errorMessage = MutableStateFlow<String?>(null)
