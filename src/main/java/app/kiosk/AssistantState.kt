@@ -1,9 +1,7 @@
 package app.kiosk
 
 /**
- * The companion's state (also called CompanionState). StatusIndicator and AvatarAnimation pick
- * colours by ordinal: LISTENING 4, ANALYZING 5, SPEAKING 6, PROCESSING 7, READY 8, CAPTURING 9,
- * ERROR 10.
+ * The companion's state. StatusIndicator and AvatarAnimation pick colours by it.
  */
 enum class AssistantState {
     IDLE,

@@ -21,14 +21,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlin.math.PI
 
-// Posiciones de los 6 destellos del orb.
+// Positions of the orb's 6 sparkles.
 val sparkleOffsets = listOf(
-    Pair(0.40f, -0.80f),   // arriba-der
-    Pair(-0.55f, -0.60f),  // arriba-izq
-    Pair(0.70f, -0.20f),   // medio-der
-    Pair(-0.75f, 0.10f),   // medio-izq
-    Pair(0.30f, 0.60f),    // abajo-der
-    Pair(-0.40f, 0.50f)    // abajo-izq
+    Pair(0.40f, -0.80f),   // top right
+    Pair(-0.55f, -0.60f),  // top left
+    Pair(0.70f, -0.20f),   // middle right
+    Pair(-0.75f, 0.10f),   // middle left
+    Pair(0.30f, 0.60f),    // bottom right
+    Pair(-0.40f, 0.50f)    // bottom left
 )
 
 /**
@@ -69,7 +69,7 @@ fun drawAvatar(
         label = "listen"
     )
     // A full 2π cycle every 280 ms. Without reverse the phase wraps back to 0.
-    val cameraShutter = transition.animateFloat(
+    val mouthCycle = transition.animateFloat(
         initialValue = 0f, targetValue = (2f * PI).toFloat(),
         animationSpec = infiniteRepeatable(tween(280, easing = LinearEasing)),
         label = "mouth"
@@ -94,8 +94,8 @@ fun drawAvatar(
             AssistantState.SPEAKING -> AppColors.skyPale
             AssistantState.ALERT -> AppColors.peachPale
             AssistantState.SAD -> AppColors.blushPale
-            // Los estados de ordinal 8 y 9 usan el color pleno; el resto, atenuado.
-            else -> if (state.ordinal == 8 || state.ordinal == 9) AppColors.mintLight
+            // READY and CAPTURING use the full colour; the rest, dimmed.
+            else -> if (state == AssistantState.READY || state == AssistantState.CAPTURING) AppColors.mintLight
             else AppColors.mintLight.copy(alpha = 0.3f)
         },
         animationSpec = tween(500), label = "glow"
@@ -138,8 +138,8 @@ fun drawAvatar(
                 .fillMaxSize()
                 .aspectRatio(1f)
         ) {
-            // The renderer applies the listen pulse only while LISTENING; other states draw at scale 1.
-            OrbRenderer(state, amp, eyeHeight, listenPulse, breathe, glowColor, glowIntensity, antennaBlink, thinkPulse, cameraShutter, sparklePhase).invoke(this)
+            // The renderer applies the listen pulse while LISTENING and grows with amp while SPEAKING; other states draw at scale 1.
+            OrbRenderer(state, amp, eyeHeight, listenPulse, breathe, glowColor, glowIntensity, antennaBlink, thinkPulse, mouthCycle, sparklePhase).invoke(this)
         }
     }
 }

@@ -2,6 +2,6 @@ package app.kiosk;
 
 import kotlin.jvm.functions.Function1;
 
-/** A one-argument callback (also named ChunkSink): audio chunks, text and the like. */
+/** A one-argument callback: audio chunks, text and the like. */
 public interface ChunkConsumer extends Function1<Object, Object> {
 }

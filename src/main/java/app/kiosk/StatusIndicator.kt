@@ -28,15 +28,13 @@ fun showStatus(
     state: AssistantState,
     modifier: Modifier = Modifier,
 ) {
-    // Text colour picked by the state's position in AssistantState
-    val 颜色 = when (state.ordinal) {
-        // Colours are chosen by ordinal, so reordering or inserting AssistantState entries changes
-        // which state gets which colour. Unlisted ordinals get half-transparent greenBlack.
-        4 -> AppColors.amber
-        5 -> AppColors.lilacSoft
-        6 -> AppColors.skyPale
-        7 -> AppColors.violet
-        10 -> AppColors.ivoryBright
+    // Text colour picked by the state; unlisted states get half-transparent greenBlack.
+    val textColor = when (state) {
+        AssistantState.LISTENING -> AppColors.amber
+        AssistantState.ANALYZING -> AppColors.lilacSoft
+        AssistantState.SPEAKING -> AppColors.skyPale
+        AssistantState.PROCESSING -> AppColors.violet
+        AssistantState.ERROR -> AppColors.ivoryBright
         else -> AppColors.greenBlack.copy(alpha = 0.5f)
     }
 
@@ -78,7 +76,7 @@ fun showStatus(
     ) {
         Text(
             text = text,
-            color = 颜色,
+            color = textColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium,
             letterSpacing = 0.5.sp,
