@@ -218,13 +218,13 @@ public final class CompanionEventHandler implements FlowCollector {
                     // Mono 16-bit PCM is 2 bytes per frame, so sampleRate * 2 is one second of
                     // audio. At 24000 Hz that is 48000 bytes, unless the platform minimum is
                     // larger.
-                    int bufferSize = Math.max(AudioTrack.getMinBufferSize(sampleRate, 4, 2), sampleRate * 2);
+                    int bufferSize = Math.max(AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), sampleRate * 2);
                     AudioTrack track = new AudioTrack.Builder()
-                            .setAudioAttributes(new AudioAttributes.Builder().setUsage(1)
-                            .setContentType(1).build())
+                            .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build())
                             .setAudioFormat(new AudioFormat.Builder().setSampleRate(sampleRate)
-                            .setChannelMask(4).setEncoding(2).build()).setBufferSizeInBytes(bufferSize)
-                            .setTransferMode(1).build();
+                            .setChannelMask(AudioFormat.CHANNEL_OUT_MONO).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build()).setBufferSizeInBytes(bufferSize)
+                            .setTransferMode(AudioTrack.MODE_STREAM).build();
                     // The flags, count and queue are reset before the loop is launched, so it
                     // starts with no leftovers from a previous stream.
                     playbackManager.track = track;

@@ -25,7 +25,7 @@ public class DismissibleDialogFragment extends FragmentBase implements DialogInt
     public final void onDismiss(DialogInterface dialogInterface) {
         // dismissed makes repeat calls no-ops, so the fragment is removed at most once.
         if (!this.dismissed) {
-            if (Log.isLoggable("FragmentManager", 3)) {
+            if (Log.isLoggable("FragmentManager", Log.DEBUG)) {
                 toString();
             }
             if (!this.dismissing) {
@@ -42,7 +42,7 @@ public class DismissibleDialogFragment extends FragmentBase implements DialogInt
                         throw new IllegalArgumentException(Texts.prefixed(i2, "Bad id: "));
                     }
                     TransactionRecord pop = new TransactionRecord(registry);
-                    pop.addOp(new TransactionOp(3, this));
+                    pop.addOp(new TransactionOp(TransactionOp.REMOVE, this));
                     synchronized (registry.pendingActions) {
                         registry.pendingActions.add(pop);
                     }
@@ -52,7 +52,7 @@ public class DismissibleDialogFragment extends FragmentBase implements DialogInt
                 }
                 FragmentRegistry registry2 = requireManager();
                 TransactionRecord transaction = new TransactionRecord(registry2);
-                transaction.addOp(new TransactionOp(3, this));
+                transaction.addOp(new TransactionOp(TransactionOp.REMOVE, this));
                 transaction.commit(true);
             }
         }

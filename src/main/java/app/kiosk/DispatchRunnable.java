@@ -76,13 +76,13 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     FontsContractCompat.FontInfo fontFetchResult = fontLoaderState.fetchFonts();
                     int resultCode = fontFetchResult.getResultCode();
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized (fontLoaderState.lock) {
                         }
                     }
                     // Any non-zero result code is turned into an exception, which the outer catch
                     // reports through onFailed.
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
                     MetadataRepo emojiMetadataHolder;
@@ -160,7 +160,7 @@ public final class DispatchRunnable implements Runnable {
             // flags.
             case 8: {
                 View view = (View) this.target;
-                ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view, 0);
+                ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
                 return;
             }
             default:

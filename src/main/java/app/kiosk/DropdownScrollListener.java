@@ -2,6 +2,7 @@ package app.kiosk;
 
 import android.os.Handler;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 
 public final class DropdownScrollListener implements AbsListView.OnScrollListener {
 
@@ -17,12 +18,11 @@ public final class DropdownScrollListener implements AbsListView.OnScrollListene
 
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int i) {
-        // State 1 is SCROLL_STATE_TOUCH_SCROLL, meaning the user started dragging the list.
-        if (i == 1) {
+        // The user started dragging the list.
+        if (i == SCROLL_STATE_TOUCH_SCROLL) {
             DropdownPopup dropdownPopup = this.popup;
-            // Mode 2 is INPUT_METHOD_NOT_NEEDED; nothing is done then, or when the popup has no
-            // content.
-            if (dropdownPopup.popupWindow.getInputMethodMode() == 2 || dropdownPopup.popupWindow.getContentView() == null) {
+            // Nothing is done when no input method is needed, or when the popup has no content.
+            if (dropdownPopup.popupWindow.getInputMethodMode() == PopupWindow.INPUT_METHOD_NOT_NEEDED || dropdownPopup.popupWindow.getContentView() == null) {
                 return;
             }
             Handler handler = dropdownPopup.handler;

@@ -47,7 +47,7 @@ internal class KioskPinManager(
             val hashed = try {
                 pinBytes = Bytes.from(pinChars).array()
                 // Fresh 16-byte random salt for every hash.
-                val salt = ByteArray(16)
+                val salt = ByteArray(BCrypt.SALT_LENGTH)
                 random.nextBytes(salt)
                 hasher.hash(10, Bytes.wrap(salt).array(), pinBytes)
             } finally {

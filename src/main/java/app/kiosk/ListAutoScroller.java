@@ -13,7 +13,7 @@ public final class ListAutoScroller implements View.OnTouchListener {
     private final int DEFAULT_RAMP_DOWN_MS = 500;
     private final int DEFAULT_RAMP_UP_MS = 500;
     public final AccelerateInterpolator interpolator = new AccelerateInterpolator();
-    public final float[] maxVelocity = new float[]{3.4028235E38F, 3.4028235E38F};
+    public final float[] maxVelocity = new float[]{Float.MAX_VALUE, Float.MAX_VALUE};
     public final float[] rampUpRate = new float[]{0.0F, 0.0F};
     public boolean scrollPending;
     public final int edgeType;
@@ -46,7 +46,7 @@ public final class ListAutoScroller implements View.OnTouchListener {
         state.deltaTime = 0L;
         this.scrollState = state;
         this.minSpeed = new float[]{0.0F, 0.0F};
-        this.maxSpeed = new float[]{3.4028235E38F, 3.4028235E38F};
+        this.maxSpeed = new float[]{Float.MAX_VALUE, Float.MAX_VALUE};
         this.activationRatio = new float[]{0.0F, 0.0F};
 
         this.view = listView;
@@ -59,8 +59,8 @@ public final class ListAutoScroller implements View.OnTouchListener {
         this.minSpeed[0] = (float) speed / 1000.0F;
         this.minSpeed[1] = (float) speed / 1000.0F;
         this.edgeType = 1;
-        this.maxVelocity[0] = 3.4028235E38F;
-        this.maxVelocity[1] = 3.4028235E38F;
+        this.maxVelocity[0] = Float.MAX_VALUE;
+        this.maxVelocity[1] = Float.MAX_VALUE;
         this.activationRatio[0] = 0.2F;
         this.activationRatio[1] = 0.2F;
         this.rampUpRate[0] = 0.001F;
@@ -78,15 +78,15 @@ public final class ListAutoScroller implements View.OnTouchListener {
             return false;
         }
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touching = true;
                 this.scrollPending = false;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.updateScrollState();
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
             default:
                 return false;

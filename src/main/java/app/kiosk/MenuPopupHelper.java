@@ -18,10 +18,8 @@ public class MenuPopupHelper {
     public View anchorView;
     public final Context context;
     public PopupWindow.OnDismissListener dismissListener;
-    /**
-     * 8388611 is Gravity.START, so the menu lines up with the anchor's leading edge.
-     */
-    public int gravity = 8388611;
+    /** The menu lines up with the anchor's leading edge. */
+    public int gravity = Gravity.START;
     public boolean focusable;
     public final int defStyleRes;
     public final int popupMaxWidth;
@@ -47,7 +45,7 @@ public class MenuPopupHelper {
     public final MenuPopupBase getPopup() {
         MenuPopupBase popup;
         if (this.menuPopup == null) {
-            Display defaultDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getRealSize(point);
             // The cascading form is used when the screen's smaller side reaches the resource
@@ -89,10 +87,9 @@ public class MenuPopupHelper {
         popup.setOnlyAnchor(onlyAnchor);
         if (useOffsets) {
             View view = this.anchorView;
-            // START and END are resolved against layout direction, and &7 keeps the horizontal
-            // bits. When that resolves to right (5), x moves left by the anchor width, e.g. 300 -
-            // 100 = 200.
-            if ((Gravity.getAbsoluteGravity(this.gravity, view.getLayoutDirection()) & 7) == 5) {
+            // START and END are resolved against layout direction. When that resolves to right,
+            // x moves left by the anchor width, e.g. 300 - 100 = 200.
+            if ((Gravity.getAbsoluteGravity(this.gravity, view.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 x -= this.anchorView.getWidth();
             }
             popup.setHorizontalOffset(x);

@@ -102,7 +102,7 @@ class OrbRenderer(
         }
 
         // Body
-        scope.drawCircle(Brush.radialGradient(listOf(AppColors.slateGray, Color(0xFF112040), Color(0xFF0A1830), AppColors.emeraldMid), center = Offset(center.x - outerRadius * 0.12f, center.y - outerRadius * 0.18f), radius = outerRadius * 1.2f), outerRadius, center)
+        scope.drawCircle(Brush.radialGradient(listOf(AppColors.slateGray, AppColors.navyDeep, AppColors.navyDark, AppColors.emeraldMid), center = Offset(center.x - outerRadius * 0.12f, center.y - outerRadius * 0.18f), radius = outerRadius * 1.2f), outerRadius, center)
         scope.drawCircle(Brush.radialGradient(listOf(Color.White.copy(alpha = 0.10f), Color.White.copy(alpha = 0.02f), Color.Transparent), center = Offset(center.x - outerRadius * 0.22f, center.y - outerRadius * 0.30f), radius = outerRadius * 0.65f), outerRadius, center)
 
         // The first two transparent stops keep the centre clear, tinting only the outer rim.

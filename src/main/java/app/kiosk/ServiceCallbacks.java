@@ -24,7 +24,7 @@ public final class ServiceCallbacks extends EmojiCompat.MetadataRepoLoaderCallba
         EmojiLoadState state = this.holder;
         state.metadata = emojiMetadataHolder;
         // API 34 and above exclude no code points; older releases use the legacy exclusion set.
-        state.processor = new EmojiProcessor((MetadataRepo) this.holder.metadata, ((EmojiManager) state.manager).spanFactory, ((EmojiManager) state.manager).glyphChecker, Build.VERSION.SDK_INT >= 34 ? SetUtils.emptyIntArraySet() : ExclusionSets.legacyExclusions());
+        state.processor = new EmojiProcessor((MetadataRepo) this.holder.metadata, ((EmojiManager) state.manager).spanFactory, ((EmojiManager) state.manager).glyphChecker, Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? SetUtils.emptyIntArraySet() : ExclusionSets.legacyExclusions());
         ((EmojiManager) state.manager).onLoadSucceeded();
     }
 }

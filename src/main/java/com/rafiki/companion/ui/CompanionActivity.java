@@ -21,7 +21,7 @@ public class CompanionActivity extends ComponentActivity {
     public static KioskManager kioskManager;
 
     public CompanionActivity() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getLifecycle().addObserver(new BackDispatchObserver(getOnBackPressedDispatcher(), this));
         }
     }
