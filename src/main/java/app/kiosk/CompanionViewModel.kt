@@ -59,7 +59,7 @@ class CompanionViewModel(
         viewModelScope.launch(Dispatchers.Unconfined) { connection.connectionState.collect(CompanionEventHandler(this@CompanionViewModel, 0)) }
         viewModelScope.launch(Dispatchers.Unconfined) { network.collect(CompanionEventHandler(this@CompanionViewModel, 1)) }
         viewModelScope.launch(Dispatchers.Unconfined) { connection.audio.collect(CompanionEventHandler(this@CompanionViewModel, 2)) }
-        viewModelScope.launch(Dispatchers.Unconfined) { collectStates(this@CompanionViewModel) }
+        viewModelScope.launch(Dispatchers.Unconfined) { collectServerMessages(this@CompanionViewModel) }
         viewModelScope.launch {
             errorMessage.collect {
                 if (it != null && (state.value == AssistantState.ERROR || state.value == AssistantState.NOT_PROVISIONED)) statusText.value = it

@@ -51,7 +51,7 @@ public final class DispatchRunnable implements Runnable {
             // The task is cleared only after run() returns, so a throwing task stays pending, and
             // any task it stores into pendingTask is overwritten with null.
             case 3: {
-                LoggingController controller = (LoggingController) this.target;
+                PendingTaskHolder controller = (PendingTaskHolder) this.target;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 Runnable runnable = controller.pendingTask;
                 if (runnable != null) {

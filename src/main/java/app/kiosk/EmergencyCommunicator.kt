@@ -37,7 +37,7 @@ class UssdCallback : TelephonyManager.UssdResponseCallback() {
 /**
  * The emergency screen's view model: the parent-approved contacts from the server's config and
  * their call, SMS and USSD actions. Each action's outcome is the status text the screen shows
- * (errorMessage); on creation a provisioned device syncs with the server (DeviceSyncLambda).
+ * (statusMessage); on creation a provisioned device syncs with the server (DeviceSyncLambda).
  */
 class EmergencyCommunicator(
     val context: Context,
@@ -48,7 +48,7 @@ class EmergencyCommunicator(
     val contacts: StateFlow<List<EmergencyContact>> =
         config.emergencyContactsFlow as StateFlow<List<EmergencyContact>>
     private val statusText = MutableStateFlow<String?>(null)
-    val errorMessage: StateFlow<String?> = statusText
+    val statusMessage: StateFlow<String?> = statusText
     val status = StatusHolder(statusText)
     private val controller = EmergencyController(this, statusText)
 

@@ -207,10 +207,10 @@ fun EmergencyScreen(
     viewModel: EmergencyCommunicator = viewModel()
 ) {
     // collectAsState recomposes the screen whenever the view model publishes new contacts or
-    // errors.
+    // status text.
     val contacts by viewModel.contacts.collectAsState()
-    // Null means no error, and the error text further down stays hidden.
-    val errorMessage by viewModel.errorMessage.collectAsState()
+    // Null means no status, and the status text further down stays hidden.
+    val statusMessage by viewModel.statusMessage.collectAsState()
 
     // The background comes before verticalScroll, so the gradient stays fixed to the screen while
     // content scrolls. The padding comes after it, so the 24dp inset scrolls with the content.
@@ -288,16 +288,16 @@ fun EmergencyScreen(
                     onSendMessage = { msg -> viewModel.sendMessage(contact, msg) },
                     onUssd = { viewModel.dialUssd(contact) }
                 )
-                // Added after every card, including the last, which leaves 12dp above the error
+                // Added after every card, including the last, which leaves 12dp above the status
                 // text.
                 Spacer(modifier = Modifier.height(12.dp))
             }
         }
 
-        // ── Error display ───────────────────────────────────────
+        // ── Status message ──────────────────────────────────────
         AnimatedVisibility(
-            visible = errorMessage != null,
-            content = { Text(text = errorMessage.orEmpty()) }
+            visible = statusMessage != null,
+            content = { Text(text = statusMessage.orEmpty()) }
         )
     }
 }

@@ -2,14 +2,14 @@ package app.kiosk
 
 import android.os.Build
 
-suspend fun OnboardingViewModel.login(name: String, email: String) {
+suspend fun OnboardingViewModel.provisionDevice(name: String, phone: String) {
     isLoading.value = true
     // Switching to COMPLETING first makes the spinner show while provisioning runs.
     step.value = OnboardingStep.COMPLETING
 
     val result = repository.provision(authToken, KioskProvisionRequest(
         name = name,
-        email = email,
+        email = phone,
         pin = pin,
         deviceInfo = DeviceInfo(
             osVersion = Build.VERSION.RELEASE,

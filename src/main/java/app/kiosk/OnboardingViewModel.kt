@@ -13,7 +13,7 @@ fun interface OnboardingCallback {
 
 /**
  * Parent setup: sign in (name, parent phone, password), then the PIN twice; saving the PIN
- * provisions the device with the server (login(name, email) in LoginCoroutine.kt) and ends
+ * provisions the device with the server (provisionDevice(name, phone) in LoginCoroutine.kt) and ends
  * onboarding.
  */
 class OnboardingViewModel(
@@ -63,6 +63,6 @@ class OnboardingViewModel(
         }
         if (errorMessage.value != null) return
         this.pin = pin
-        viewModelScope.launch { login(name.trim(), PhoneNumbers.normalizePhone(phone)) }
+        viewModelScope.launch { provisionDevice(name.trim(), PhoneNumbers.normalizePhone(phone)) }
     }
 }

@@ -4,6 +4,6 @@ package app.kiosk
  * Declared Nothing because collecting this event stream never completes normally; only
  * cancellation ends it.
  */
-suspend fun collectStates(owner: CompanionViewModel): Nothing {
+suspend fun collectServerMessages(owner: CompanionViewModel): Nothing {
     owner.connection.events.collect(CompanionEventHandler(owner, 3))
 }

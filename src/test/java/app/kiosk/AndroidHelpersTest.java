@@ -52,7 +52,7 @@ public class AndroidHelpersTest {
     public void emojiMetadataIsHandedOnWithAProcessor() {
         EmojiLoadState state = new EmojiLoadState(new EmojiManager(new EmojiCompat.DefaultSpanFactory(), null));
         MetadataRepo repo = MetadataRepo.create(Typeface.DEFAULT);
-        new ServiceCallbacks(state).onLoaded(repo);
+        new EmojiMetadataLoadCallback(state).onLoaded(repo);
         assertSame(repo, state.processor.metadata);
         assertTrue(state.processor.exclusions.isEmpty());
         assertEquals(EmojiCompat.LOAD_STATE_SUCCEEDED, state.manager.loadState);

@@ -227,11 +227,11 @@ class CompanionScreenTest {
         model.state.value = AssistantState.SPEAKING
         emit(3, ErrorMessage("TTS_ERROR", "tts down", true))
         assertEquals(AssistantState.READY to "I have a reply but can't speak right now.", model.state.value to model.errorMessage.value)
-        runTest { awaitReadyState(model) }
+        runTest { clearErrorIfStillReady(model) }
         assertNull(model.errorMessage.value)
         emit(3, ErrorMessage("BOOM", "Server exploded", false))
         assertEquals(AssistantState.ERROR to "Server exploded", model.state.value to model.errorMessage.value)
-        runTest { awaitReadyState(model) }
+        runTest { clearErrorIfStillReady(model) }
         assertEquals("Server exploded", model.errorMessage.value)
     }
 }

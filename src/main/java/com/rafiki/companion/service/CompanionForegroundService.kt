@@ -37,7 +37,7 @@ class CompanionForegroundService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        holder.connection = CompanionActivity.kioskManager
+        holder.kioskManager = CompanionActivity.kioskManager
         locationTracker.start()
         return START_STICKY
     }

@@ -1,6 +1,6 @@
 package app.kiosk;
 
 /** Holds one task that DispatchRunnable runs later. */
-public final class LoggingController {
+public final class PendingTaskHolder {
     public Runnable pendingTask;
 }

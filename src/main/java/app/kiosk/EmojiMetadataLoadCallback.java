@@ -5,10 +5,10 @@ import android.os.Build;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.MetadataRepo;
 
-public final class ServiceCallbacks extends EmojiCompat.MetadataRepoLoaderCallback {
+public final class EmojiMetadataLoadCallback extends EmojiCompat.MetadataRepoLoaderCallback {
     public final EmojiLoadState holder;
 
-    public ServiceCallbacks(EmojiLoadState emojiLoadState) {
+    public EmojiMetadataLoadCallback(EmojiLoadState emojiLoadState) {
         this.holder = emojiLoadState;
     }
 
