@@ -27,9 +27,7 @@ public final class AudioCaptureLoop extends SuspendLambda implements Function2<O
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        AudioCaptureManager manager = this.manager;
-        ChunkConsumer consumer = (ChunkConsumer) this.consumer;
-        AudioCaptureLoop audioCaptureLoop = new AudioCaptureLoop(manager, recorder, consumer, continuation);
+        AudioCaptureLoop audioCaptureLoop = new AudioCaptureLoop(this.manager, this.recorder, this.consumer, continuation);
         audioCaptureLoop.scope = value;
         return audioCaptureLoop;
     }

@@ -5,10 +5,8 @@ import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -37,7 +35,6 @@ public final class CompanionEventHandler implements FlowCollector {
         switch (this.handlerId) {
             case 0:
                 ConnectionState connectionState = (ConnectionState) obj;
-                Objects.toString(connectionState);
                 // Ordinals map to these outcomes: 0 goes to ERROR, 1 and 4 to CONNECTING, 2 to
                 // AUTHENTICATING, 3 to READY. Any ordinal past 4 throws, so a new enum constant
                 // needs its own branch here.
@@ -112,7 +109,6 @@ public final class CompanionEventHandler implements FlowCollector {
                 if (this.viewModel.playbackManager.playing) {
                     this.viewModel.playbackManager.chunks.offer(bArr);
                     this.viewModel.playbackManager.chunkCount.incrementAndGet();
-                    this.viewModel.playbackManager.pendingStop.get();
                 }
                 // At least 2 bytes gives length >= 1, so the mean never divides by zero. An odd
                 // trailing byte is ignored.
@@ -234,7 +230,6 @@ public final class CompanionEventHandler implements FlowCollector {
                     playbackManager.chunks.clear();
                     playbackManager.playbackJob = Coroutines.launch(playbackManager.scope, null, null, new PlaybackLoop(sampleRate, playbackManager, track, null), 3);
                 } else if (serverMessage instanceof ResponseEndMessage) {
-                    Objects.toString(((ResponseEndMessage) serverMessage).getReason());
                     // The speech already queued plays to its end, and the level resets before READY
                     // is set. ResponseEndTask runs afterwards in the view model's scope.
                     this.viewModel.playbackManager.pendingStop.set(true);
@@ -297,8 +292,7 @@ public final class CompanionEventHandler implements FlowCollector {
                     this.viewModel.config.updateConfig(((ConfigUpdate) serverMessage).getConfig());
                 } else {
                     // Unknown message types are only logged at debug level.
-                    int d3 = Log.d("CompanionViewModel", "Unhandled message type: " + serverMessage.getType());
-                    new Integer(d3);
+                    Log.d("CompanionViewModel", "Unhandled message type: " + serverMessage.getType());
                 }
                 return Unit.INSTANCE;
         }

@@ -40,9 +40,7 @@ public final class CompanionInvoker implements ClickAction {
                         Log.e("CompanionViewModel", "Device not linked — setup required");
                         AssistantState assistantState = AssistantState.NOT_PROVISIONED;
                         mutableStateHolder.setValue(assistantState);
-                        MutableStateFlow messageStateHolder = chatViewModel.errorMessage;
-                        messageStateHolder.getClass();
-                        messageStateHolder.setValue("Complete parent setup to link this device.");
+                        chatViewModel.errorMessage.setValue("Complete parent setup to link this device.");
                         chatViewModel.onStateChanged(assistantState);
                     } else {
                         // CONNECTING is stored and applied before connect() is called.
@@ -70,10 +68,7 @@ public final class CompanionInvoker implements ClickAction {
                 Intrinsics.checkNotNullParameter(clickAction, "$onClose");
                 UnlockViewModel unlockViewModel = (UnlockViewModel) this.owner;
                 unlockViewModel.input = "";
-                Boolean hidden = Boolean.FALSE;
-                MutableStateFlow visibleHolder = unlockViewModel.visible;
-                visibleHolder.getClass();
-                visibleHolder.setValue(hidden);
+                unlockViewModel.visible.setValue(Boolean.FALSE);
                 unlockViewModel.consumeUnlockRequest();
                 clickAction.invoke();
                 return Unit.INSTANCE;

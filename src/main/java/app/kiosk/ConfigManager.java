@@ -23,7 +23,7 @@ public final class ConfigManager {
     public ConfigManager(ProvisioningManager provisioningManager, Gson jsonCodec) {
         this.provisioningManager = provisioningManager;
         this.jsonCodec = jsonCodec;
-        String json = provisioningManager.getPreferences().getString("emergency_contacts_json", (String) null);
+        String json = provisioningManager.getPreferences().getString("emergency_contacts_json", null);
         List contacts = EmptyListHolder.INSTANCE;
         if (json != null) {
             Object result;
@@ -43,9 +43,6 @@ public final class ConfigManager {
     }
 
     public final void updateConfig(Map config) {
-        boolean hasMaxAudioDuration = config.get("max_audio_duration_seconds") instanceof Double;
-        boolean hasVoiceId = config.get("voice_id") instanceof String;
-        boolean hasCompanionName = config.get("companion_name") instanceof String;
         Object contactsList = config.get("emergency_contacts");
         if (contactsList instanceof List) {
             List contacts = new ArrayList();
@@ -76,7 +73,6 @@ public final class ConfigManager {
             this.provisioningManager.getPreferences().edit()
                     .putString("emergency_contacts_json", json)
                     .apply();
-            this.emergencyContacts.size();
         }
 
     }
@@ -86,7 +82,7 @@ public final class ConfigManager {
             Log.w("ConfigManager", "Device not provisioned");
             return null;
         }
-        String baseUrl = this.provisioningManager.getPreferences().getString("server_url", (String) null);
+        String baseUrl = this.provisioningManager.getPreferences().getString("server_url", null);
         String url = baseUrl == null ? AppConstants.DEFAULT_SERVER_URL : baseUrl;
         if (!StringHelpers.startsWith(url, "", true)) {
             Log.e("ConfigManager", "Invalid WebSocket URL");

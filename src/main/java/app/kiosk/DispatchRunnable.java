@@ -10,7 +10,6 @@ import androidx.compose.material.ripple.RippleHostView;
 import androidx.core.graphics.TypefaceCompatUtil;
 import androidx.core.provider.FontsContractCompat;
 import androidx.emoji2.text.EmojiCompat;
-import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.emoji2.text.MetadataRepo;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -91,10 +90,7 @@ public final class DispatchRunnable implements Runnable {
                     // reading fails.
                     try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        FontRequestEmojiCompatConfig.FontProviderHelper fontRequestConfig = fontLoaderState.config;
-                        Context context = fontLoaderState.context;
-                        fontRequestConfig.getClass();
-                        Typeface typeface = fontRequestConfig.buildTypeface(context, fontFetchResult);
+                        Typeface typeface = fontLoaderState.config.buildTypeface(fontLoaderState.context, fontFetchResult);
                         ByteBuffer buffer = TypefaceCompatUtil.mmap(fontLoaderState.context, null, fontFetchResult.getUri());
                         // A missing mapped buffer or typeface counts as a load failure.
                         if (buffer == null || typeface == null) {

@@ -14,7 +14,7 @@ public final class EmojiMetadataLoadCallback extends EmojiCompat.MetadataRepoLoa
 
     @Override
     public final void onFailed(Throwable th) {
-        ((EmojiManager) this.holder.manager).onLoadFailed(th);
+        this.holder.manager.onLoadFailed(th);
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class EmojiMetadataLoadCallback extends EmojiCompat.MetadataRepoLoa
         EmojiLoadState state = this.holder;
         state.metadata = emojiMetadataHolder;
         // API 34 and above exclude no code points; older releases use the legacy exclusion set.
-        state.processor = new EmojiProcessor((MetadataRepo) this.holder.metadata, ((EmojiManager) state.manager).spanFactory, ((EmojiManager) state.manager).glyphChecker, Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? SetUtils.emptyIntArraySet() : ExclusionSets.legacyExclusions());
-        ((EmojiManager) state.manager).onLoadSucceeded();
+        state.processor = new EmojiProcessor(state.metadata, state.manager.spanFactory, state.manager.glyphChecker, Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? SetUtils.emptyIntArraySet() : ExclusionSets.legacyExclusions());
+        state.manager.onLoadSucceeded();
     }
 }

@@ -37,7 +37,6 @@ public final class GmsServiceConnection implements ServiceConnection {
             return;
         }
         synchronized (client.brokerLock) {
-            GmsClientStandIn lockedClient = this.owner;
             IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
             GmsServiceProxy serviceProxy;
             if (localInterface == null || !(localInterface instanceof GmsServiceProxy)) {
@@ -45,12 +44,11 @@ public final class GmsServiceConnection implements ServiceConnection {
             } else {
                 serviceProxy = (GmsServiceProxy) localInterface;
             }
-            lockedClient.serviceBroker = serviceProxy;
+            client.serviceBroker = serviceProxy;
         }
-        GmsClientStandIn connectedClient = this.owner;
         int connectionId = this.bindId;
-        HandlerCallback handlerCallback = new HandlerCallback(connectedClient, 0);
-        Handler handler = connectedClient.handler;
+        HandlerCallback handlerCallback = new HandlerCallback(client, 0);
+        Handler handler = client.handler;
         handler.sendMessage(handler.obtainMessage(7, connectionId, -1, handlerCallback));
     }
 

@@ -119,7 +119,6 @@ public final class ListAutoScroller implements View.OnTouchListener {
         ClampedScrollState state = this.scrollState;
         float velocityY = state.targetVelocityY;
         int direction = (int) (velocityY / Math.abs(velocityY));
-        Math.abs(state.targetVelocityX);
         boolean canScroll = false;
         if (direction != 0) {
             ListView list = this.listView;

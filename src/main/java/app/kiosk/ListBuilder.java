@@ -3,7 +3,6 @@ package app.kiosk;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -12,8 +11,6 @@ public final class ListBuilder {
 
     public ListBuilder() {
         this.items = new ArrayList();
-        new HashMap();
-        new HashMap();
     }
 
     /**

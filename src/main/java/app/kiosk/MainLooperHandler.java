@@ -20,6 +20,5 @@ public class MainLooperHandler extends Handler
   {
     // Messages run on l, which need not be the main looper.
     super(l);
-    Looper.getMainLooper();
   }
 }

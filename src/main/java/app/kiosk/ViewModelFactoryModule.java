@@ -17,7 +17,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
     public final IndexedProvider emergencyViewModelProvider;
 
     public ViewModelFactoryModule(AppComponent componentImpl, ViewModelComponentImpl viewModelCImpl) {
-        // Each provider is told apart only by its index, 0 to 5. The keys in getHiltViewModelMap
+        // Each provider is told apart only by its index, 0 to 7. The keys in getHiltViewModelMap
         // must stay paired with these fields.
         this.companionViewModelProvider = new IndexedProvider(componentImpl, 0, 1);
         this.speechViewModelProvider = new IndexedProvider(componentImpl, 1, 1);
@@ -37,7 +37,6 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
     @Override
     public final Map getHiltViewModelMap() {
         MapBuilder builder = new MapBuilder(1);
-        int iMin = CollectionSizes.MIN;
         Map map = builder.map;
         map.put(CompanionViewModel.class.getName(), this.companionViewModelProvider);
         map.put("r.Ca", this.speechViewModelProvider);
