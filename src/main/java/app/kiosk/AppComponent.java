@@ -16,7 +16,7 @@ public final class AppComponent {
     public final KioskPinManager kioskPinManager;
     public final ConfigManager configManager;
     public final DeviceAuthManager deviceAuthManager;
-    public final ViewModelComponentImpl viewModelFactory;
+    public final AppViewModelFactory viewModelFactory;
 
     public AppComponent(Context context) {
         this.context = context;
@@ -26,7 +26,7 @@ public final class AppComponent {
         this.kioskPinManager = new KioskPinManager(context, provisioningManager, apiClient);
         this.configManager = new ConfigManager(provisioningManager, apiClient.jsonDecoder);
         this.deviceAuthManager = new DeviceAuthManager(provisioningManager);
-        this.viewModelFactory = new ViewModelComponentImpl(this);
+        this.viewModelFactory = new AppViewModelFactory(this);
     }
 
     public static synchronized AppComponent get(Context context) {

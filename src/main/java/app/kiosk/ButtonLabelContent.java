@@ -6,9 +6,10 @@ import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ButtonLabelContent implements ModifierMaterializer {
+public final class ButtonLabelContent implements Function3 {
     public final String $label;
 
     public ButtonLabelContent(String str) {

@@ -10,6 +10,8 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -39,6 +41,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.FloatingActionButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.Text
@@ -102,19 +105,19 @@ private val cameraVector: ImageVector
                 lineTo(9f, 2f)
                 close()
             }.nodes,
-            fill = androidx.compose.ui.graphics.SolidColor(androidx.compose.ui.graphics.Color.White)
+            fill = SolidColor(Color.White)
         ).build()
     }
 
 @Composable
-fun CameraIcon(tint: androidx.compose.ui.graphics.Color, modifier: Modifier = Modifier) {
+fun CameraIcon(tint: Color, modifier: Modifier = Modifier) {
     // The vector is built once and kept in the composition
     val vector = remember { cameraVector }
     // Drawn at 18 dp, so the 24-unit viewport is scaled below the vector's 20 dp default.
-    androidx.compose.material3.Icon(
+    Icon(
         imageVector = vector,
         contentDescription = "Camera",
-        modifier = androidx.compose.ui.Modifier.size(18.dp),
+        modifier = Modifier.size(18.dp),
         tint = tint
     )
 }
@@ -681,18 +684,18 @@ private val sendVector: ImageVector
                 lineTo(2.01f, 21f)
                 close()
             }.nodes,
-            fill = androidx.compose.ui.graphics.SolidColor(androidx.compose.ui.graphics.Color.White)
+            fill = SolidColor(Color.White)
         ).build()
     }
 
 @Composable
-fun SendIcon(tint: androidx.compose.ui.graphics.Color, modifier: Modifier = Modifier) {
+fun SendIcon(tint: Color, modifier: Modifier = Modifier) {
     // The vector is built once and kept in the composition
     val vector = remember { sendVector }
-    androidx.compose.material3.Icon(
+    Icon(
         imageVector = vector,
         contentDescription = "Send",
-        modifier = androidx.compose.ui.Modifier.size(18.dp),
+        modifier = Modifier.size(18.dp),
         tint = tint
     )
 }
@@ -726,8 +729,8 @@ fun VoiceStatusPanel(
         // The badge shows only when statusText is non-blank and state is READY.
         AnimatedVisibility(
             visible = statusText != null && !statusText.isBlank() && state == AssistantState.READY,
-            enter = androidx.compose.animation.fadeIn() + androidx.compose.animation.slideInVertically(initialOffsetY = { it / 2 }),
-            exit = androidx.compose.animation.fadeOut() + androidx.compose.animation.slideOutVertically(targetOffsetY = { it / 2 })
+            enter = fadeIn() + slideInVertically(initialOffsetY = { it / 2 }),
+            exit = fadeOut() + slideOutVertically(targetOffsetY = { it / 2 })
         ) {
             // Exit animations keep composing this content after visible turns false. By then
             // statusText may already be null, so orEmpty lets the badge fade out without a null.
@@ -739,8 +742,8 @@ fun VoiceStatusPanel(
         // Visibility follows subtitle alone; hint is shown above it even when blank.
         AnimatedVisibility(
             visible = !subtitle.isBlank(),
-            enter = androidx.compose.animation.fadeIn() + androidx.compose.animation.slideInVertically(initialOffsetY = { it / 2 }),
-            exit = androidx.compose.animation.fadeOut() + androidx.compose.animation.slideOutVertically(targetOffsetY = { it / 2 })
+            enter = fadeIn() + slideInVertically(initialOffsetY = { it / 2 }),
+            exit = fadeOut() + slideOutVertically(targetOffsetY = { it / 2 })
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(hint, color = AppColors.mintLight)
@@ -751,8 +754,8 @@ fun VoiceStatusPanel(
         // Visibility follows analysisText alone; analysisLabel is shown above it even when blank.
         AnimatedVisibility(
             visible = !analysisText.isBlank(),
-            enter = androidx.compose.animation.fadeIn() + androidx.compose.animation.slideInVertically(initialOffsetY = { it / 2 }),
-            exit = androidx.compose.animation.fadeOut() + androidx.compose.animation.slideOutVertically(targetOffsetY = { it / 2 })
+            enter = fadeIn() + slideInVertically(initialOffsetY = { it / 2 }),
+            exit = fadeOut() + slideOutVertically(targetOffsetY = { it / 2 })
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(analysisLabel, color = AppColors.mintLight)

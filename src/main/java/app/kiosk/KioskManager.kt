@@ -1,6 +1,7 @@
 package app.kiosk
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
@@ -47,8 +48,8 @@ class KioskManager(
                 policyHelper.enableLockTaskFeatures()
             }
 
-            val am = activity.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
-            val isInLockTask = am.lockTaskModeState != android.app.ActivityManager.LOCK_TASK_MODE_NONE
+            val am = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val isInLockTask = am.lockTaskModeState != ActivityManager.LOCK_TASK_MODE_NONE
 
             // Avoids a second startLockTask when the device is already locked or pinned;
             // lockTaskActive is still set true in that case.

@@ -1,6 +1,7 @@
 package app.kiosk
 
 import android.content.Context
+import android.util.Log
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
@@ -39,7 +40,7 @@ class LocationTracker(
             val location = locationClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, cancellationToken).await()
             // A null result means no fix could be obtained; nothing is uploaded.
             if (location == null) {
-                android.util.Log.w("LocationTracker", "No location fix available")
+                Log.w("LocationTracker", "No location fix available")
                 return
             }
 
@@ -55,13 +56,13 @@ class LocationTracker(
 
             // An upload failure is only logged, never thrown to the caller.
             result.exceptionOrNull()?.let {
-                android.util.Log.w("LocationTracker", "Upload failed: ${it.message}")
+                Log.w("LocationTracker", "Upload failed: ${it.message}")
             }
         } catch (e: Exception) {
             // Any location or network exception is logged and swallowed here; cancellation
             // goes on to the caller.
             if (e is CancellationException) throw e
-            android.util.Log.e("LocationTracker", "Location error", e)
+            Log.e("LocationTracker", "Location error", e)
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ViewModelFactoryModule extends ViewModelMapSource {
     public final IndexedProvider unlockViewModelProvider;
     public final IndexedProvider emergencyViewModelProvider;
 
-    public ViewModelFactoryModule(AppComponent componentImpl, ViewModelComponentImpl viewModelCImpl) {
+    public ViewModelFactoryModule(AppComponent componentImpl, AppViewModelFactory factory) {
         // Each provider is told apart only by its index, 0 to 7. The keys in getHiltViewModelMap
         // must stay paired with these fields.
         this.companionViewModelProvider = new IndexedProvider(componentImpl, 0, 1);

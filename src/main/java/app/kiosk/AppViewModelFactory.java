@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * The app's ViewModelProvider.Factory: a view model class is looked up by its name in the
  * ViewModelFactoryModule's map and made by the provider found there.
  */
-public final class ViewModelComponentImpl implements ViewModelProvider.Factory {
+public final class AppViewModelFactory implements ViewModelProvider.Factory {
     public final ViewModelFactoryModule module;
 
-    public ViewModelComponentImpl(AppComponent component) {
+    public AppViewModelFactory(AppComponent component) {
         this.module = new ViewModelFactoryModule(component, this);
     }
 
