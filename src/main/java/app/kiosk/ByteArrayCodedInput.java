@@ -398,7 +398,7 @@ public final class ByteArrayCodedInput extends CodedInput {
                 throw InvalidMessageException.truncatedMessage();
             }
 
-            dest = Utf8Support.processor.decodeUtf8(this.buffer, this.bufferPos, size);
+            dest = Utf8Support.INSTANCE.decodeUtf8(this.buffer, this.bufferPos, size);
             this.bufferPos += size;
             return dest;
         } catch (Throwable t) {

@@ -169,7 +169,7 @@ fun isTraceEnabled(): Boolean {
 internal fun CoroutineContext.countContextElements(): Any =
     fold<Any?>(0, FoldFunctions.countElements)!!
 
-internal fun CoroutineContext.updateThreadContext2(oldState: Any?): Any? {
+internal fun CoroutineContext.updateThreadContext(oldState: Any?): Any? {
     val state = oldState ?: countContextElements()
     // A count of 0 means no element needs thread state, so restore can return at once.
     if (state == 0) return noThreadElements // very fast path when there are no context elements
@@ -225,7 +225,7 @@ internal fun min(a: Float, vararg other: Float): Float {
     return min
 }
 
-internal fun CoroutineContext.restoreThreadContext2(oldState: Any?) {
+internal fun CoroutineContext.restoreThreadContext(oldState: Any?) {
     if (oldState === noThreadElements) return // very fast path
     if (oldState is ThreadContextSnapshot) {
         // Restore the elements in reverse order

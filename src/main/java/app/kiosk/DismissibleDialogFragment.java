@@ -32,8 +32,8 @@ public class DismissibleDialogFragment extends FragmentBase implements DialogInt
                 this.dismissing = true;
                 this.dismissed = true;
                 int i = this.backStackId;
-                // With a back stack id (>= 0), a pop of that entry is queued, which removes this
-                // fragment, and the id is reset to -1. Otherwise a single-op transaction for this
+                // With a back stack id (>= 0), a removal of this fragment is queued and run at
+                // once, and the id is reset to -1. Otherwise a single-op transaction for this
                 // fragment is committed.
                 if (i >= 0) {
                     FragmentRegistry registry = requireManager();

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 
 public abstract class ExclusionSets {
-    /** Before API 34, the platform's emoji consistency set (android.text.EmojiConsistency, hidden), else none. */
+    /** The platform's emoji consistency set (android.text.EmojiConsistency, hidden), else none; used before API 34. */
     @SuppressWarnings("unchecked")
     public static Set<int[]> legacyExclusions() {
         try {

@@ -26,13 +26,13 @@ public final class KioskExitPinVerifier extends SuspendLambda implements Functio
     public final String deviceId;
     public final String deviceSecret;
 
-    public KioskExitPinVerifier(ApiClient apiClient, String str, String str2, String str3, String str4, Continuation continuation) {
+    public KioskExitPinVerifier(ApiClient apiClient, String pin, String baseUrl, String deviceId, String deviceSecret, Continuation continuation) {
         super(2, continuation);
         this.client = apiClient;
-        this.pin = str;
-        this.baseUrl = str2;
-        this.deviceId = str3;
-        this.deviceSecret = str4;
+        this.pin = pin;
+        this.baseUrl = baseUrl;
+        this.deviceId = deviceId;
+        this.deviceSecret = deviceSecret;
     }
 
     @Override

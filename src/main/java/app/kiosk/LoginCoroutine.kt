@@ -24,8 +24,8 @@ suspend fun OnboardingViewModel.provisionDevice(name: String, phone: String) {
     result.onSuccess { response ->
         credentialStore.save(
             userId = response.userId.ifBlank { KioskDefaults.USER_ID },
-            deviceName = response.deviceName,
-            deviceToken = response.deviceToken,
+            deviceId = response.deviceName,
+            deviceSecret = response.deviceToken,
             installationToken = response.installationToken,
             childName = name,
             attentionDuration = attentionDuration.trim(),

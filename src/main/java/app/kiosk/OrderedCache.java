@@ -22,7 +22,7 @@ public final class OrderedCache extends IterableMap {
         return objRemoveEntry;
     }
 
-    public final Object put(Object obj, Object obj2) {
+    public final Object putIfAbsent(Object obj, Object obj2) {
         Object obj3;
         MapEntry entry = findEntry(obj);
         // An existing key keeps its value and position; the current value is returned unchanged.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-/** Reads safe parcels back; kind 4 is IntStringPair (fields 1 number, 2 text). */
+/** Reads an IntStringPair back from a safe parcel (fields 1 number, 2 text), whatever its kind. */
 public final class ParcelableCreator implements Parcelable.Creator<IntStringPair> {
     public final int kind;
 

@@ -31,7 +31,6 @@ import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.util.SecretBytes;
-import com.rafiki.companion.ui.CompanionActivity;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
@@ -69,7 +68,6 @@ public final class ProtoKeyAdapter implements DoubleFunction, ResultLogger, Snap
     public void logResults(Object obj) {
         // A non-Map argument fails here with ClassCastException, before the null check below.
         Map map = (Map) obj;
-        boolean flag = CompanionActivity.flag;
         Intrinsics.checkNotNullParameter(map, "results");
         map.toString();
     }
@@ -86,9 +84,9 @@ public final class ProtoKeyAdapter implements DoubleFunction, ResultLogger, Snap
     }
 
     public Object createPrimitive(Key resolver) throws GeneralSecurityException {
-        // Kind 1 yields the AES-CMAC factory and any other kind the HMAC one. Both return a fresh
-        // factory only when the HashHelper check passes, and otherwise throw
-        // GeneralSecurityException.
+        // Kind 1 yields an AES-CMAC ChunkedMac and any other kind an HMAC one. Each is returned
+        // only when its HashHelper FIPS check passes, and otherwise GeneralSecurityException is
+        // thrown.
         switch (this.kind) {
             case 1:
                 com.google.crypto.tink.mac.AesCmacKey format = (com.google.crypto.tink.mac.AesCmacKey) resolver;

@@ -20,8 +20,8 @@ class ProvisioningManager(context: Context) {
     /** Stores the credentials with the server address they were issued by. */
     fun save(
         userId: String,
-        deviceName: String,
-        deviceToken: String,
+        deviceId: String,
+        deviceSecret: String,
         installationToken: String,
         childName: String,
         attentionDuration: String,
@@ -29,8 +29,8 @@ class ProvisioningManager(context: Context) {
     ) {
         preferences.edit()
             .putString("user_id", userId)
-            .putString("device_id", deviceName)
-            .putString("device_secret", deviceToken)
+            .putString("device_id", deviceId)
+            .putString("device_secret", deviceSecret)
             .putString("installation_token", installationToken)
             .putString("child_name", childName)
             .putString("attention_duration", attentionDuration)

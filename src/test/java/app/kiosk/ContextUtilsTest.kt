@@ -44,17 +44,17 @@ class ContextUtilsTest {
         val a = ThreadLocal<String>().apply { set("a0") }
         val b = ThreadLocal<String>().apply { set("b0") }
         val both = a.asContextElement("a1") + b.asContextElement("b1")
-        val state = both.updateThreadContext2(null)
+        val state = both.updateThreadContext(null)
         assertEquals(listOf("a1", "b1"), listOf(a.get(), b.get()))
-        both.restoreThreadContext2(state)
+        both.restoreThreadContext(state)
         assertEquals(listOf("a0", "b0"), listOf(a.get(), b.get()))
 
         val one = a.asContextElement("a2")
-        val single = one.updateThreadContext2(null)
+        val single = one.updateThreadContext(null)
         assertEquals("a2", a.get())
-        one.restoreThreadContext2(single)
+        one.restoreThreadContext(single)
         assertEquals("a0", a.get())
-        assertSame(noThreadElements, EmptyCoroutineContext.updateThreadContext2(null))
+        assertSame(noThreadElements, EmptyCoroutineContext.updateThreadContext(null))
     }
 
     @Test

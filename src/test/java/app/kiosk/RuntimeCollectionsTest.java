@@ -52,10 +52,10 @@ public class RuntimeCollectionsTest {
     @Test
     public void orderedCacheKeepsInsertionOrderAndUnlinksOnRemoval() {
         OrderedCache cache = new OrderedCache();
-        assertNull(cache.put("a", 1));
-        cache.put("b", 2);
-        cache.put("c", 3);
-        assertEquals(1, cache.put("a", 9));
+        assertNull(cache.putIfAbsent("a", 1));
+        cache.putIfAbsent("b", 2);
+        cache.putIfAbsent("c", 3);
+        assertEquals(1, cache.putIfAbsent("a", 9));
         assertEquals(Arrays.asList("a", "b", "c"), keys(cache));
         assertEquals(1, cache.findEntry("a").value);
 
@@ -67,7 +67,7 @@ public class RuntimeCollectionsTest {
         assertNull(cache.removeEntry("c"));
         assertEquals(0, cache.size);
         assertNull(cache.tail);
-        cache.put("d", 4);
+        cache.putIfAbsent("d", 4);
         assertEquals(Arrays.asList("d"), keys(cache));
     }
 }

@@ -22,9 +22,9 @@ import okio.ByteString;
 /**
  * Stand-in for the companion server's WebSocket (the real one can't be had here), served by
  * CompanionServer at GET /. It checks DEVICE_AUTH against the devices the server provisioned and
- * answers as the companion: PING with PONG; TEXT, and binary 16-bit PCM ended by 400 ms of quiet,
- * with the processing notices, a reply made from what it got, and the reply as speech (24 kHz
- * PCM: a tone as long as the text). Tests can push ERROR and CONFIG_UPDATE and close the sockets.
+ * answers as the companion: PING with PONG; TEXT, and binary 16-bit PCM ended by 400 ms without
+ * a frame, with the processing notices, a reply made from what it got, and the reply as speech
+ * (24 kHz PCM: a tone as long as the text). Tests can push ERROR and CONFIG_UPDATE and close the sockets.
  */
 public final class CompanionSocket {
     private final CompanionServer server;

@@ -15,7 +15,6 @@ import app.kiosk.KioskManager;
 import com.rafiki.companion.service.CompanionForegroundService;
 
 public class CompanionActivity extends ComponentActivity {
-    public static boolean flag;
     /** True while the activity is in front (between onResume and onPause). */
     public static volatile boolean resumed;
     public static KioskManager kioskManager;
