@@ -10,25 +10,24 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class SendChatTextAction implements ClickAction {
-    public final boolean $enabled;
-    public final SoftwareKeyboardController $keyboardController;
-    public final MutableState chatText$delegate;
+    public final boolean enabled;
+    public final SoftwareKeyboardController keyboardController;
+    public final MutableState chatText;
     public final CompanionViewModel viewModel;
 
-    public SendChatTextAction(boolean z, CompanionViewModel chatViewModel, SoftwareKeyboardController softwareKeyboardController, MutableState mutableState) {
-        this.$enabled = z;
-        this.viewModel = chatViewModel;
-        this.$keyboardController = softwareKeyboardController;
-        this.chatText$delegate = mutableState;
+    public SendChatTextAction(boolean enabled, CompanionViewModel viewModel, SoftwareKeyboardController keyboardController, MutableState chatText) {
+        this.enabled = enabled;
+        this.viewModel = viewModel;
+        this.keyboardController = keyboardController;
+        this.chatText = chatText;
     }
 
     @Override
     public final Object invoke() {
-        MutableState chatText = this.chatText$delegate;
         Intrinsics.checkNotNullParameter(chatText, "$chatText$delegate");
         // When the field is blank or sending is disabled, nothing happens at all: the text stays
         // and the keyboard stays open.
-        if (!StringUtils.isBlank((String) chatText.getValue()) && this.$enabled) {
+        if (!StringUtils.isBlank((String) chatText.getValue()) && this.enabled) {
             String value = (String) chatText.getValue();
             CompanionViewModel viewModel = this.viewModel;
             Intrinsics.checkNotNullParameter(value, "text");
@@ -41,8 +40,6 @@ public final class SendChatTextAction implements ClickAction {
                 if (current != AssistantState.READY) {
                     Log.w("CompanionViewModel", "onSendText ignored, current state: " + current);
                 } else {
-                    // Shortened copy of the text; the result is not used
-                    StringUtils.take(60, text);
                     ChatMode mode = ChatMode.CHAT;
                     viewModel.chatMode.setValue(mode);
                     viewModel.addMessage(text);
@@ -61,7 +58,6 @@ public final class SendChatTextAction implements ClickAction {
             }
             // The field is cleared even when the state check above dropped the message.
             chatText.setValue("");
-            SoftwareKeyboardController keyboardController = this.$keyboardController;
             // The controller may be null when no software keyboard is available.
             if (keyboardController != null) {
                 keyboardController.hide();
