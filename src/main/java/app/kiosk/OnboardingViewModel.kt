@@ -13,7 +13,7 @@ fun interface OnboardingCallback {
 
 /**
  * Parent setup: sign in (name, parent phone, password), then the PIN twice; saving the PIN
- * provisions the device with the server (provisionDevice(name, phone) in LoginCoroutine.kt) and ends
+ * provisions the device with the server (provisionDevice(name, phone) in ProvisionDevice.kt) and ends
  * onboarding.
  */
 class OnboardingViewModel(
